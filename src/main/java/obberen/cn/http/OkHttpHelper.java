@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -33,6 +35,18 @@ public class OkHttpHelper {
     public static String url(String url) {
         String backend = System.getProperty(BACKEND);
         return backend == null ? url : url.replaceFirst("^https?://[^/]+", backend);
+    }
+
+    /**
+     * Qiniu upload settings: with the backend setting, uploads go to that server too.
+     */
+    public static Configuration uploadConfiguration() {
+        String backend = System.getProperty(BACKEND);
+        Configuration.Builder builder = new Configuration.Builder();
+        if (backend != null) {
+            builder.zone(new FixedZone(new String[]{backend.replaceFirst("^https?://", "")})).useHttps(false);
+        }
+        return builder.build();
     }
 
     public void get(String url, Map<String, Object> param, SimpleCallback callback) {

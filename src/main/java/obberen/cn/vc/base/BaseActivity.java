@@ -33,6 +33,7 @@ import com.squareup.okhttp.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -492,7 +493,7 @@ public class BaseActivity extends AppCompatActivity {
             for (String per :permissions){
                 if (checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED){
                     request_permissions.add(per);
-                    permission[0] = per;
+                    permission[request_permissions.size() - 1] = per;
                 }
             }
             if (!request_permissions.isEmpty() && permission.length >0){
@@ -500,7 +501,7 @@ public class BaseActivity extends AppCompatActivity {
                 //向用户解释为什么需要这个权限
                 //第二次请求权限时，用户拒绝了，并选择了“不在提醒”的选项时
                 //下一次 shouldShowRequestPermissionRationale()返回 false
-                    ActivityCompat.requestPermissions(this,permission,requestCode);
+                    ActivityCompat.requestPermissions(this,Arrays.copyOf(permission, request_permissions.size()),requestCode);
             }
         }
     }

@@ -92,7 +92,9 @@ public class CommentListActivity extends BaseActivity {
             param.put("r","unCommentAgree");
         }
         param.put("cid",comment.getCid());
-        dataOperation(param,"getCommmentList");
+        objectMap.put("view",v);
+        objectMap.put("bean",comment);
+        dataOperation(param,"commentAgree");
     }
 
     public void init(){

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import obberen.cn.R;
 import obberen.cn.http.DialogCallBack;
+import obberen.cn.http.OkHttpHelper;
 import obberen.cn.model.base.ResultBean;
 import obberen.cn.model.communityBean.CommunityMessage;
 import obberen.cn.util.FileUtil;
@@ -218,7 +219,7 @@ public class SendMessageActivity extends BaseActivity  {
 
     public void qiniuUpload(final String originalImageUrl, final View view) {
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(OkHttpHelper.uploadConfiguration());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String randomId = "android-" + UUID.randomUUID();
         String file_url = Utils.getRealPathFromUri(this, Uri.parse(originalImageUrl));

@@ -97,7 +97,7 @@ public class RegStep2Activity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String res) {
                 Map<String, String> resultMap = resultMap(res);
-                sessId = resultMap.get("resultMap");
+                sessId = resultMap.get("sessId");
                 ToastUtils.show(resultMap.get("message"));
             }
 
