@@ -25,16 +25,18 @@ public class StartAndLoginTest extends AppTest {
         loginAs("13800000001");
         MainActivity main = start(MainActivity.class, null);
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        assertEquals(5, tabs.getTabWidget().getTabCount());
         waitFor(() -> {
             RecyclerView list = (RecyclerView) main.findViewById(R.id.community_list);
             return list != null && list.getAdapter() != null;
         });
         RecyclerView list = (RecyclerView) main.findViewById(R.id.community_list);
         assertEquals(3, list.getAdapter().getItemCount());
-        tabs.setCurrentTab(3);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        tabs.setCurrentTab(0);
+        String[] titles = {"社区", "首页", "对话", "购物车", "我的"};
+        for (int i = 4; i >= 0; i--) {
+            tabs.setCurrentTab(i);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(titles[i]).isAdded());
+        }
         tabs.setCurrentTab(3);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView cart = (TextView) main.findViewById(R.id.plain_text);
@@ -62,10 +64,10 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void loginGateResumesTheIntentAfterLogin() {
-        MainActivity main = start(MainActivity.class, null);
-        Intent send = new Intent(main, ChooseSendMsgActivity.class);
-        main.startActivity(send, true);
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        ChooseSendMsgActivity choose = start(ChooseSendMsgActivity.class, null);
+        Intent send = new Intent(choose, MainActivity.class).putExtra("from", "gate");
+        choose.startActivity(send, true);
+        Intent next = Shadows.shadowOf(choose).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = login("13800000002", "123456");
         waitFor(() -> App.getInstance().getUser_2() != null);
