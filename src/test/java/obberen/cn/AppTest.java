@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +31,14 @@ public abstract class AppTest {
 
     protected static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         server = StandInServer.start(0);
         System.setProperty(OkHttpHelper.BACKEND, server.url());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
