@@ -1,0 +1,54 @@
+package obberen.cn;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import obberen.cn.app.App;
+import obberen.cn.vc.view.ui.activity.start.RegActivity;
+import obberen.cn.vc.view.ui.activity.start.RegStep2Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class RegisterTest extends AppTest {
+
+    private static final String PHONE = "13900000009";
+
+    @Test
+    public void stepOneChecksPhoneAndCaptchaThenStepTwoRegistersAndLogsIn() {
+        RegActivity reg = start(RegActivity.class, null);
+        type(reg, R.id.input_phone, "12345");
+        type(reg, R.id.input_yzm, "x");
+        click(reg, R.id.userReg);
+        assertEquals("手机号码格式错误！请填写正确的手机号码。", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.input_phone, PHONE);
+        type(reg, R.id.input_yzm, ReflectionHelpers.getField(reg, "yzm"));
+        click(reg, R.id.userReg);
+        waitFor(() -> Shadows.shadowOf(reg).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(reg).getNextStartedActivity();
+        assertEquals(PHONE, next.getStringExtra("phone"));
+
+        RegStep2Activity step2 = start(RegStep2Activity.class, next);
+        String first = server.smsCode(PHONE);
+        click(step2, R.id.get_yzm);
+        waitFor(() -> !first.equals(server.smsCode(PHONE)));
+        EditText code = (EditText) step2.findViewById(R.id.et_code);
+        for (char c : server.smsCode(PHONE).toCharArray()) {
+            code.setText(String.valueOf(c));
+        }
+        type(step2, R.id.input_pwd, "secret1");
+        type(step2, R.id.input_re_pwd, "secret2");
+        click(step2, R.id.userReg);
+        assertEquals("两次密码不相同！", ShadowToast.getTextOfLatestToast());
+        assertNull(App.getInstance().getUser_2());
+        type(step2, R.id.input_re_pwd, "secret1");
+        click(step2, R.id.userReg);
+        waitFor(() -> App.getInstance().getUser_2() != null);
+        assertEquals(PHONE, App.getInstance().getUser_2().getUsername());
+    }
+}
