@@ -284,7 +284,9 @@ public final class StandInServer {
     private JsonObject qiniuAction(String r, Map<String, String> p) {
         if (!"getQiniuToken".equals(r)) return no("unknown action");
         if (!tokens.containsKey(p.getOrDefault("token", ""))) return no("请先登录");
-        String t = "up-" + hex(20);
+        // Qiniu's upload token form, which the SDK reads before uploading: key:sign:policy
+        String policy = "{\"scope\":\"obberen\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String t = "standin:" + hex(20) + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(UTF_8));
         uploadTokens.add(t);
         return ok("data", t);
     }
