@@ -82,7 +82,10 @@ public abstract class AppTest {
     }
 
     protected static void loginAs(String phone) {
-        login(phone, "123456");
+        LoginActivity login = login(phone, "123456");
         waitFor(() -> App.getInstance().getUser_2() != null);
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            // drop the screens that the login opened
+        }
     }
 }
