@@ -34,9 +34,8 @@ public class RegisterTest extends AppTest {
         assertEquals(PHONE, next.getStringExtra("phone"));
 
         RegStep2Activity step2 = start(RegStep2Activity.class, next);
-        String first = server.smsCode(PHONE);
         click(step2, R.id.get_yzm);
-        waitFor(() -> !first.equals(server.smsCode(PHONE)));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         EditText code = (EditText) step2.findViewById(R.id.et_code);
         for (char c : server.smsCode(PHONE).toCharArray()) {
             code.setText(String.valueOf(c));
