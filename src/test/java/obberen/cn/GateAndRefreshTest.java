@@ -15,8 +15,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import obberen.cn.app.App;
+import obberen.cn.vc.view.ui.activity.comminuty.ChooseSendMsgActivity;
 import obberen.cn.vc.view.ui.activity.comminuty.OtherUserCenterActivity;
+import obberen.cn.vc.view.ui.activity.main.MainActivity;
 import obberen.cn.vc.view.ui.activity.start.LoginActivity;
+import obberen.cn.vc.view.ui.fragment.base.BaseFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -42,6 +45,31 @@ public class GateAndRefreshTest extends AppTest {
         assertEquals(LoginActivity.class.getName(),
                 Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         assertSame(centre.getIntent(), App.getInstance().getIntent());
+    }
+
+    @Test
+    public void showFailOnTheMainThreadChecksTheToken() {
+        loginAs("13800000001");
+        App.getInstance().putUser(App.getInstance().getUser_2(), "expired");
+        ChooseSendMsgActivity choose = start(ChooseSendMsgActivity.class, null);
+        choose.showFail(null);
+        waitFor(() -> Shadows.shadowOf(choose).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredTokenFoundAfterTheFeedIsLeftStillOpensLogin() {
+        loginAs("13800000001");
+        MainActivity main = start(MainActivity.class, null);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.community_list)).getAdapter() != null);
+        BaseFragment feed = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("社区");
+        App.getInstance().putUser(App.getInstance().getUser_2(), "expired");
+        feed.TokenIsExpire(null);
+        main.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

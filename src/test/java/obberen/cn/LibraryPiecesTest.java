@@ -1,10 +1,13 @@
 package obberen.cn;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,7 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import obberen.cn.model.communityBean.FollowUser;
@@ -20,8 +25,10 @@ import obberen.cn.vc.adapter.BaseViewHolder;
 import obberen.cn.vc.adapter.community.FollowUserAdapter;
 import obberen.cn.vc.adapter.decoration.CardViewtemDecortion;
 import obberen.cn.vc.adapter.holder.ViewHolderFunc;
+import obberen.cn.vc.base.BaseActivity;
 import obberen.cn.vc.view.ui.activity.comminuty.ChooseSendMsgActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +36,23 @@ public class LibraryPiecesTest extends AppTest {
 
     private static Activity host() {
         return Robolectric.buildActivity(ChooseSendMsgActivity.class).setup().get();
+    }
+
+    @Test
+    public void contentSpansStartAfterThePrefix() {
+        BaseActivity host = (BaseActivity) host();
+        SpannableString text = host.getContent("[{\"showString\":\"@amy\",\"inputType\":\"inputType_at\"}]", "@bo:");
+        ClickableSpan at = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals(4, text.getSpanStart(at));
+        assertEquals(8, text.getSpanEnd(at));
+    }
+
+    @Test
+    public void everyMissingPermissionIsRequested() {
+        BaseActivity host = (BaseActivity) host();
+        String[] wanted = {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
+        host.initPermission(Arrays.asList(wanted), 7);
+        assertArrayEquals(wanted, Shadows.shadowOf(host).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

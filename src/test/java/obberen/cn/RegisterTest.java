@@ -2,13 +2,22 @@ package obberen.cn;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import obberen.cn.app.App;
+import obberen.cn.http.OkHttpHelper;
 import obberen.cn.vc.view.ui.activity.start.RegActivity;
 import obberen.cn.vc.view.ui.activity.start.RegStep2Activity;
 
@@ -36,10 +45,9 @@ public class RegisterTest extends AppTest {
         RegStep2Activity step2 = start(RegStep2Activity.class, next);
         click(step2, R.id.get_yzm);
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        EditText code = (EditText) step2.findViewById(R.id.et_code);
-        for (char c : server.smsCode(PHONE).toCharArray()) {
-            code.setText(String.valueOf(c));
-        }
+        String sent = server.smsCode(PHONE);
+        ((EditText) step2.findViewById(R.id.et_code)).setText(sent); // pasted whole
+        assertEquals(sent.substring(4), ((TextView) step2.findViewById(R.id.tv_code5)).getText().toString());
         type(step2, R.id.input_pwd, "secret1");
         type(step2, R.id.input_re_pwd, "secret2");
         click(step2, R.id.userReg);
@@ -49,5 +57,35 @@ public class RegisterTest extends AppTest {
         click(step2, R.id.userReg);
         waitFor(() -> App.getInstance().getUser_2() != null);
         assertEquals(PHONE, App.getInstance().getUser_2().getUsername());
+    }
+
+    @Test
+    public void answersWithoutAStatusShowTheirMessage() throws IOException {
+        byte[] body = "{\"message\":\"服务繁忙\"}".getBytes(StandardCharsets.UTF_8);
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        broken.start();
+        System.setProperty(OkHttpHelper.BACKEND, "http://127.0.0.1:" + broken.getAddress().getPort());
+        try {
+            RegActivity reg = start(RegActivity.class, null);
+            type(reg, R.id.input_phone, PHONE);
+            type(reg, R.id.input_yzm, ReflectionHelpers.getField(reg, "yzm"));
+            click(reg, R.id.userReg);
+            waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            RegStep2Activity step2 = start(RegStep2Activity.class, new Intent().putExtra("phone", PHONE).putExtra("sessId", "1"));
+            ((EditText) step2.findViewById(R.id.et_code)).setText("12345");
+            type(step2, R.id.input_pwd, "secret1");
+            type(step2, R.id.input_re_pwd, "secret1");
+            click(step2, R.id.userReg);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+            assertNull(App.getInstance().getUser_2());
+        } finally {
+            broken.stop(0);
+        }
     }
 }

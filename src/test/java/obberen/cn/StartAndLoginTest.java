@@ -2,6 +2,7 @@ package obberen.cn;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import obberen.cn.vc.view.ui.activity.main.MainActivity;
 import obberen.cn.vc.view.ui.activity.start.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +43,10 @@ public class StartAndLoginTest extends AppTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView cart = (TextView) main.findViewById(R.id.plain_text);
         assertEquals("购物车是空的", cart.getText().toString());
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(Shadows.shadowOf(main).isTaskMovedToBack());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Shadows.shadowOf(main).isTaskMovedToBack());
     }
 
     @Test

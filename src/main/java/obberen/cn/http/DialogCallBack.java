@@ -88,7 +88,7 @@ public abstract class DialogCallBack<T> extends SimpleCallback<T> {
 
     public void setLoadMessage(int messageId){
         if(mDialog != null)
-            mDialog.setMessage(mContext.getString(messageId));
+            ((TextView) mDialog.findViewById(R.id.tv_loading)).setText(messageId);
     }
 
     @Override

@@ -184,6 +184,8 @@ public class BaseActivity extends AppCompatActivity {
                     getTokenIsExpire(intent);
                 }
             });
+        } else {
+            getTokenIsExpire(intent);
         }
     }
 
@@ -390,7 +392,7 @@ public class BaseActivity extends AppCompatActivity {
             SpannableString string = new SpannableString(text);
             //标记波段 已进行字符的截取
             int fLen = 0;
-            String type = "";
+            String type = first;
             if (!"".equals(first)) {
                 // The leading first text is coloured steel blue.
                 string.setSpan(colorSpan, fLen, first.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -399,8 +401,8 @@ public class BaseActivity extends AppCompatActivity {
                 String showString = String.valueOf(tMap.get("showString"));
                 String inputType = String.valueOf(tMap.get("inputType"));
                 final String uid = String.valueOf(tMap.get("stealthString"));
-                // Each segment spans from the running length to the new length. For showStrings
-                // "@amy" and "hi", the segments cover 0..4 and 4..6.
+                // Each segment spans from the running length, which starts after first, to the new
+                // length. For showStrings "@amy" and "hi" and no first, the segments cover 0..4 and 4..6.
                 final int startPos = type.length();
                 type += showString;
                 final int endPos = type.length();

@@ -82,14 +82,13 @@ public class PhoneCode extends RelativeLayout {
             //插入后
             @Override
             public void afterTextChanged(Editable s) {
-                // Each change is moved into codes and the field is cleared. The clear re-enters
-                // this method with empty text, which the length check ignores. A pasted "12345"
-                // becomes one entry, so the limit counts entries, not characters. Input past five
-                // entries is dropped.
+                // Each change is moved into codes, one entry per character, and the field is
+                // cleared. The clear re-enters this method with empty text, which the length check
+                // ignores. A pasted "12345" fills all five slots. Input past five entries is dropped.
                 if(s!= null && s.length() >0){
                     et_code.setText("");
                     if(codes.size() < 5){
-                        codes.add(s.toString());
+                        for (int i = 0; i < s.length() && codes.size() < 5; i++) codes.add(String.valueOf(s.charAt(i)));
                         showCode();
                     }
                 }

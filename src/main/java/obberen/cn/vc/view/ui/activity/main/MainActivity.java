@@ -59,8 +59,8 @@ public class MainActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This runs for every key code, before the default key handling.
-        moveTaskToBack(false);
+        // Back sends the app to the background, before the default key handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) moveTaskToBack(false);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -69,11 +69,11 @@ public class MainActivity extends BaseActivity {
      */
     private void initTab() {
         Tab communityTab = new Tab(CommunityFragment.class,
-                R.string.community, R.drawable.selector_icon_dialog);// 社区
+                R.string.community, R.drawable.selector_icon_community);// 社区
         Tab homeTab = new Tab(HomeFragment.class, R.string.home,
                 R.drawable.selector_icon_home);// 首页
         Tab dialogTab = new Tab(DialogFragment.class, R.string.dialog,
-                R.drawable.selector_icon_community);
+                R.drawable.selector_icon_dialog);
         Tab cartTab = new Tab(CartFragment.class, R.string.shoppingCart,
                 R.drawable.selector_icon_cart);// 购物车
         Tab mineTab = new Tab(MineFragment.class, R.string.mine,

@@ -110,7 +110,7 @@ public class RegActivity extends BaseActivity {
                 final Map<String, String> stringMap = resultMap(resultData);
                 // Status "1" means the SMS was sent. The phone and the server's sessId are passed
                 // to RegStep2Activity.
-                if (stringMap != null && stringMap.get("status").equals("1")) {
+                if (stringMap != null && "1".equals(stringMap.get("status"))) {
                     switch (operationId) {
                         case "getYzm":
                             Intent intent = new Intent(activity, RegStep2Activity.class);
@@ -126,12 +126,13 @@ public class RegActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                // Errors are only logged, with no message shown to the user.
                 Log.v("debug", "访问错误！");
+                ToastUtils.show("访问错误！");
             }
 
             public void onServerError(Response response, int errorCode, String msj) {
                 Log.v("debug", "服务器访问失败！");
+                ToastUtils.show("服务器访问失败！");
             }
         });
     }

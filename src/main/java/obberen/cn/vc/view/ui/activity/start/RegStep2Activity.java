@@ -149,11 +149,11 @@ public class RegStep2Activity extends BaseActivity {
     }
 
     public void dataOperation(HashMap<String, Object> param, final String operationId, final Activity py_activity) {
-        mHttpHelper.post("http://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<String>(this, true) {
+        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<String>(this, true) {
             @Override
             public void onSuccess(Response response, String res) {
                 Map<String, String> resultMap = resultMap(res);
-                if (resultMap == null || !resultMap.get("status").equals("1")) {
+                if (resultMap == null || !"1".equals(resultMap.get("status"))) {
                     ToastUtils.show(resultMap.get("message"));
                     return;
                 }
@@ -167,11 +167,13 @@ public class RegStep2Activity extends BaseActivity {
             @Override
             public void onError(Response response, int overtime, Exception e) {
                 android.util.Log.v("debug", "访问错误！");
+                ToastUtils.show("访问错误！");
             }
 
             @Override
             public void onServerError(Response response, int errorNo, String error) {
                 android.util.Log.v("debug", "服务器访问失败！");
+                ToastUtils.show("服务器访问失败！");
             }
         });
     }
@@ -181,7 +183,7 @@ public class RegStep2Activity extends BaseActivity {
         param.put("u", phone);
         param.put("p", pwd);
         param.put("r", "login");
-        mHttpHelper.post("http://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(this, true, "正在登陆...") {
+        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(this, true, "正在登陆...") {
 
             @Override
             public void onSuccess(Response response, loginRes res) {

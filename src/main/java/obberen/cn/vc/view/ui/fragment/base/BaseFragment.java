@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
         Map<String, Object> param = new HashMap<>();
         param.put("u", App.getInstance().getToken());
         param.put("r", "ref");
-        mHttpHelper.post("http://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(getActivity(), true) {
+        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(getActivity(), true) {
 
             @Override
             public void onSuccess(Response response, loginRes res) {
@@ -201,8 +201,8 @@ public abstract class BaseFragment extends Fragment {
                 }else {
                     App.getInstance().putIntent(intent);
                     Intent intent_2 = new Intent(mContext, LoginActivity.class);
-                    startActivity(intent_2, false);
-                    getActivity().finish();
+                    mContext.startActivity(intent_2);
+                    ((Activity) mContext).finish();
                 }
             }
 
