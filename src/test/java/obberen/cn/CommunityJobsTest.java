@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import obberen.cn.model.communityBean.Comment;
 import obberen.cn.model.communityBean.CommunityMessage;
+import obberen.cn.util.Utils;
 import obberen.cn.vc.view.ui.activity.comminuty.CommentListActivity;
 import obberen.cn.vc.view.ui.activity.comminuty.MessageContentActivity;
 import obberen.cn.vc.view.ui.activity.comminuty.OtherUserCenterActivity;
@@ -23,6 +24,7 @@ import obberen.cn.vc.view.ui.activity.imageShow.ImageShowActivity;
 import obberen.cn.vc.view.ui.activity.main.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 public class CommunityJobsTest extends AppTest {
 
@@ -70,22 +72,51 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(2, rows(detail, R.id.comment_content_list_view));
     }
 
-    @Test
-    public void commentListShowsRepliesAndAgreesTheComment() {
-        loginAs("13800000001");
+    /** Alice's seeded comment on Bob's message, with the given agree flag. */
+    private static Comment firstComment(String isAgree) {
         Comment comment = new Comment();
         comment.setCid("1");
         comment.setM_id("1");
         comment.setUid("1");
-        comment.setIs_agree("0");
+        comment.setIs_agree(isAgree);
         comment.setCollect_com_agree("0");
         comment.setComment_info("第一条评论");
+        return comment;
+    }
+
+    @Test
+    public void commentListShowsRepliesAndAgreesTheComment() {
+        loginAs("13800000001");
+        Comment comment = firstComment("0");
         CommentListActivity list = start(CommentListActivity.class,
                 new Intent().putExtra("comment", (android.os.Parcelable) comment));
         waitFor(() -> "1条回复".equals(text(list, R.id.comment_rep_num)));
         click(list, R.id.comment_add_agree);
         waitFor(() -> "1".equals(text(list, R.id.comment_agree_num)));
         assertEquals("1", comment.getIs_agree());
+    }
+
+    @Test
+    public void commentWithoutAnAgreeFlagIsAgreed() {
+        loginAs("13800000001");
+        Comment comment = firstComment(null);
+        CommentListActivity list = start(CommentListActivity.class,
+                new Intent().putExtra("comment", (android.os.Parcelable) comment));
+        click(list, R.id.comment_add_agree);
+        waitFor(() -> "1".equals(comment.getIs_agree()));
+    }
+
+    @Test
+    public void ownMessageDeletedFromTheMenuClosesItsDetail() {
+        loginAs("13800000002");
+        CommunityMessage own = bobsMessage();
+        own.setIs_relation("1");
+        MessageContentActivity detail = start(MessageContentActivity.class,
+                new Intent().putExtra("msg", (android.os.Parcelable) own));
+        waitFor(() -> rows(detail, R.id.comment_content_list_view) == 1);
+        click(detail, R.id.top_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_delete).performClick();
+        waitFor(detail::isFinishing);
     }
 
     @Test
@@ -97,6 +128,44 @@ public class CommunityJobsTest extends AppTest {
         waitFor(() -> send.isFinishing());
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> rows(main, R.id.community_list) == 4);
+    }
+
+    @Test
+    public void sendScreenStartedWithoutARouteSendsText() {
+        loginAs("13800000002");
+        SendMessageActivity send = start(SendMessageActivity.class, new Intent().putExtras(new android.os.Bundle()));
+        type(send, R.id.send_message_info, "新消息");
+        click(send, R.id.send_message);
+        waitFor(send::isFinishing);
+    }
+
+    @Test
+    public void otherUserCentreCommentsOnACommentedMessageAndFavouritesIt() {
+        loginAs("13800000001");
+        OtherUserCenterActivity centre = start(OtherUserCenterActivity.class, new Intent().putExtra("uid", "2"));
+        waitFor(() -> rows(centre, R.id.communityMessageList) == 3);
+        RecyclerView list = (RecyclerView) centre.findViewById(R.id.communityMessageList);
+        android.view.View row = list.findViewHolderForAdapterPosition(2).itemView; // message 1, one comment
+        row.findViewById(R.id.commit).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.comment_text)).setText("好");
+        input.findViewById(R.id.comment_send_btn).performClick();
+        TextView comments = (TextView) row.findViewById(R.id.commit_num);
+        waitFor(() -> "2".equals(comments.getText().toString()));
+
+        TextView follow = (TextView) row.findViewById(R.id.top_btn);
+        follow.performClick();
+        waitFor(() -> "✓".equals(follow.getText().toString()));
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_fav).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        follow.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("取消收藏", ((TextView) menu.findViewById(R.id.button_fav)).getText().toString());
+        menu.findViewById(R.id.button_follow).performClick();
+        waitFor(() -> "+ 关注".equals(follow.getText().toString()));
+        assertNotSame(Utils.getFontImage(centre), follow.getTypeface());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package obberen.cn;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,16 +16,19 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import obberen.cn.model.communityBean.CommunityMessage;
 import obberen.cn.vc.adapter.community.MessageListAdapter;
 import obberen.cn.vc.view.ui.activity.comminuty.ChooseSendMsgActivity;
 import obberen.cn.vc.view.ui.activity.comminuty.SendMessageActivity;
 import obberen.cn.vc.view.ui.activity.main.MainActivity;
+import obberen.cn.vc.view.ui.localAlbum.common.LocalImageHelper;
 import obberen.cn.vc.view.ui.localAlbum.ui.LocalAlbum;
 
 import static org.junit.Assert.assertEquals;
@@ -103,5 +107,19 @@ public class SendWithPicturesTest extends AppTest {
         assertEquals("带图", sent.getMessages_info());
         assertEquals(1, sent.getPic_url().size());
         assertTrue(sent.getPic_url().get(0).startsWith(server.url() + "/files/sns/"));
+    }
+
+    @Test
+    public void failedTokenAndUploadLeaveTheScreenUsable() throws IOException {
+        String picture = Uri.fromFile(File.createTempFile("picture", ".png")).toString();
+        ArrayList<LocalImageHelper.LocalFile> images = new ArrayList<>();
+        images.add(new LocalImageHelper.LocalFile(picture, picture));
+        // Nobody is logged in, so the token answer is no success and the login is asked for.
+        SendMessageActivity send = start(SendMessageActivity.class,
+                new Intent().putExtra("object", "mapClick").putParcelableArrayListExtra("images", images));
+        waitFor(() -> Shadows.shadowOf(send).getNextStartedActivity() != null);
+        click(send, R.id.send_message);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
     }
 }

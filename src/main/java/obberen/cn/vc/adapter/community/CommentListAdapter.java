@@ -60,13 +60,16 @@ public class CommentListAdapter extends SimpleAdapter<Comment> implements BaseAd
         addAgreeLl.setOnClickListener(holder);
 
         // is_agree is null-checked here. Only "1" switches to the liked icon, which must be the
-        // first child of the like layout.
+        // first child of the like layout; any other value puts back the plain icon of a recycled row.
         if(comment.getIs_agree() != null && comment.getIs_agree().equals("1")){
             ImageView agreeImg = (ImageView)addAgreeLl.getChildAt(0);
             agreeImg.setImageResource(R.mipmap.agree_ok_icon);
+        }else{
+            ((ImageView)addAgreeLl.getChildAt(0)).setImageResource(R.mipmap.agree_icon);
         }
 
-        // The reply summary is built only when the comment has at least one reply. With 3 replies,
+        // The reply summary is built only when the comment has at least one reply, and hidden
+        // otherwise, as a recycled row may still show another comment's summary. With 3 replies,
         // a first nickname of 3 characters and a count of "5", the text is "xxx等人 共5条回复>". The
         // first span covers [0,3) and the second covers [5,end), so "等人" stays uncoloured. With a
         // single reply the unit is empty, so the second span starts right after the nickname.
@@ -91,6 +94,8 @@ public class CommentListAdapter extends SimpleAdapter<Comment> implements BaseAd
             commentText.setText(spanStr);
             commentText.setVisibility(View.VISIBLE);
             commentText.setOnClickListener(holder);
+        }else{
+            holder.getTextView(R.id.comment_comment_text).setVisibility(View.GONE);
         }
 
     }

@@ -53,10 +53,12 @@ public class CommentRepListAdapter extends SimpleAdapter<Comment> implements Bas
         holder.getTextView(R.id.one_comment_agree_num).setText(comment.getCollect_com_agree());
 
         // Unlike the top-level adapter, there is no null check here. is_agree must be non-null,
-        // and only "1" shows the liked icon.
+        // and only "1" shows the liked icon; any other value puts back the plain icon of a recycled row.
         if(comment.getIs_agree().equals("1")){
             ImageView agreeImg =  holder.getImageView(R.id.one_comment_agree);
             agreeImg.setImageResource(R.mipmap.agree_ok_icon);
+        }else{
+            holder.getImageView(R.id.one_comment_agree).setImageResource(R.mipmap.agree_icon);
         }
 
         LinearLayout addAgreeLl = (LinearLayout)holder.getView(R.id.add_comment_agree);//点赞

@@ -62,6 +62,9 @@ public class MessageListAdapter extends SimpleAdapter<CommunityMessage> implemen
         getTop(holder,message);
         getContent(holder,message);
         if(showBottom){
+            // A recycled row may have had the bar hidden while it was off.
+            holder.getView(R.id.opea_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.bottom_show).setVisibility(View.VISIBLE);
             getBottom(holder,message);
         }else{
             // When the action bar is off, its divider is hidden too so no stray line remains.
@@ -90,6 +93,7 @@ public class MessageListAdapter extends SimpleAdapter<CommunityMessage> implemen
             topBtn.setTextColor(context.getResources().getColor(R.color.defaultTextColor));
         }else{
             topBtn.setBackground(context.getResources().getDrawable(R.drawable.round));
+            topBtn.setTypeface(Typeface.DEFAULT);
             topBtn.setText(R.string.relation);
             topBtn.setTextSize(14);
             topBtn.setPadding(18,12,18,12);

@@ -29,6 +29,7 @@ import obberen.cn.app.App;
 import obberen.cn.http.DialogCallBack;
 import obberen.cn.model.base.ResultBean;
 import obberen.cn.model.communityBean.Comment;
+import obberen.cn.util.ToastUtils;
 import obberen.cn.util.Utils;
 import obberen.cn.vc.adapter.community.CommentRepListAdapter;
 import obberen.cn.vc.base.BaseActivity;
@@ -85,8 +86,9 @@ public class CommentListActivity extends BaseActivity {
     @OnClick(R.id.comment_add_agree)
     public void commentAddAgree(View v){
         HashMap<String,Object> param = getParam();
-        // is_agree holds "0" or "1". "0" sends a like and anything else sends an unlike.
-        if(comment.getIs_agree().equals("0")){
+        // is_agree holds "0" or "1", or is missing. "0" or missing sends a like and anything else
+        // sends an unlike.
+        if(comment.getIs_agree() == null || comment.getIs_agree().equals("0")){
             param.put("r","commentAgree");
         }else {
             param.put("r","unCommentAgree");
@@ -190,7 +192,7 @@ public class CommentListActivity extends BaseActivity {
                         // For example, "12" becomes 13 on like and 11 on unlike. A non-numeric
                         // count throws NumberFormatException.
                         int num = Integer.parseInt(commentAgree.getCollect_com_agree());
-                        if (commentAgree.getIs_agree().equals("1")){
+                        if ("1".equals(commentAgree.getIs_agree())){
                             //如果已点赞,点赞图标颜色变成灰色
                             ImageView agree_icon = (ImageView)comment_agree_like.getChildAt(0);
                             agree_icon.setImageResource(R.mipmap.agree_icon);
@@ -214,11 +216,13 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.v("debug","访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
             public void onServerError(Response response, int code, String msg) {
                 Log.v("debug","服务器访问失败！");
+                ToastUtils.show("服务器访问失败！");
             }
         });
     }

@@ -3,6 +3,7 @@ package obberen.cn.vc.view.ui.activity.comminuty;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -284,10 +285,14 @@ public class MessageContentActivity extends BaseActivity {
                                 TextView top_btn = (TextView)findViewById(R.id.top_btn);
                                 message.setIs_relation("0");
                                 top_btn.setBackground(activity.getResources().getDrawable(R.drawable.round));
+                                top_btn.setTypeface(Typeface.DEFAULT);
                                 top_btn.setText(R.string.relation);
                                 top_btn.setTextSize(14);
                                 top_btn.setPadding(18,12,18,12);
                                 top_btn.setTextColor(activity.getResources().getColor(R.color.pm_color));
+                                break;
+                            case "delNews":
+                                finish();
                                 break;
                             case "collection":
                                 if(message.getIs_collections().equals("0")){
@@ -306,11 +311,13 @@ public class MessageContentActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 Log.v("debug","访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
             public void onServerError(Response response, int errorCode, String errorMsg) {
                 Log.v("debug","服务器访问失败！");
+                ToastUtils.show("服务器访问失败！");
             }
         });
     }

@@ -3,6 +3,7 @@ package obberen.cn.vc.view.ui.activity.comminuty;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -255,7 +256,8 @@ public class OtherUserCenterActivity extends BaseActivity {
                             break;
                         case "sendCommit":
                             tmp = (TextView) viewMap.get("commitNum");
-                            tmp.setText(String.valueOf(msg.getMessages_commentnum()+1));
+                            msg.setMessages_commentnum(msg.getMessages_commentnum()+1);
+                            tmp.setText(String.valueOf(msg.getMessages_commentnum()));
                             break;
                         // After following, the button turns into an icon glyph with the icon font
                         // and right padding.
@@ -274,13 +276,15 @@ public class OtherUserCenterActivity extends BaseActivity {
                             tmp = (TextView) viewMap.get("top_btn");//点击的按钮
                             msg.setIs_relation("0");
                             tmp.setBackground(getResources().getDrawable(R.drawable.round));
+                            tmp.setTypeface(Typeface.DEFAULT);
                             tmp.setText(R.string.relation);
                             tmp.setTextSize(14);
                             tmp.setPadding(18,12,18,12);
                             tmp.setTextColor(getResources().getColor(R.color.pm_color));
                             break;
                         case "collection":
-                            msg.setIs_collections("0");
+                            // addCollections toggles the favourite, so the flag flips with it.
+                            msg.setIs_collections("1".equals(msg.getIs_collections()) ? "0" : "1");
                             break;
                         case  "delNews":
                             // The row is removed only after the server confirms the delete.
@@ -346,10 +350,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         viewMap.put("commit",commit);
         viewMap.put("commitNum",commitNum);
         param.put("mid", msg.getMid());
-        // The comment input sheet is opened only while the message has no comments.
-        if(msg.getMessages_commentnum()<=0){
-            showBottomDialog(param,msg,true);
-        }
+        showBottomDialog(param,msg,true);
 
     }
     /**

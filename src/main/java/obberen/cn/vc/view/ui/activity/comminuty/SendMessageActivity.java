@@ -40,8 +40,10 @@ import obberen.cn.http.OkHttpHelper;
 import obberen.cn.model.base.ResultBean;
 import obberen.cn.model.communityBean.CommunityMessage;
 import obberen.cn.util.FileUtil;
+import obberen.cn.util.ToastUtils;
 import obberen.cn.util.Utils;
 import obberen.cn.vc.base.BaseActivity;
+import obberen.cn.vc.base.Contants;
 import obberen.cn.vc.view.ui.activity.main.MainActivity;
 import obberen.cn.vc.view.ui.localAlbum.common.LocalImageHelper;
 import obberen.cn.vc.view.ui.localAlbum.ui.LocalAlbum;
@@ -192,12 +194,16 @@ public class SendMessageActivity extends BaseActivity  {
     public View.OnClickListener sendClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            switch (object){
+            //没有object时按文字发送
+            switch (String.valueOf(object)){
             case "mapClick":
                 builder = new AlertDialog.Builder(activity);
                 builder.setMessage("图片上传中。。。");
                 builder.setCancelable(false);
                 dialog = builder.show();
+                //重新发送时从头累计
+                qiniu_image_urls = "";
+                imageLength = "";
 
                 for (LocalImageHelper.LocalFile localFile : checkedItems) {
                     qiniuUpload(localFile.getOriginalUri(), v);
@@ -258,6 +264,10 @@ public class SendMessageActivity extends BaseActivity  {
                                 param.put("r", "insertNews");
                                 dataOperation(param, "sendMessage");
                             }
+                        }else{
+                            //上传失败：关闭进度框，可重新发送
+                            dialog.dismiss();
+                            ToastUtils.show("图片上传失败，请重试！");
                         }
                     }
                 }, null);
@@ -265,7 +275,7 @@ public class SendMessageActivity extends BaseActivity  {
 
     public void dataOperationByQiniu(HashMap<String, Object> param, final String op){
 
-        mHttpHelper.post("http://www.market.example/appaction/qiniuUtil.php", param, new DialogCallBack<String>(this, false) {
+        mHttpHelper.post(Contants.API.qiniuController, param, new DialogCallBack<String>(this, false) {
 
             @Override
             public void onSuccess(Response response, String data) {
@@ -273,6 +283,11 @@ public class SendMessageActivity extends BaseActivity  {
                 switch(op){
                 case "getToken":
                     ResultBean resultData = returnResult(data);
+                    //状态不是成功时没有结果，像其他页面一样重新检查登录
+                    if (resultData == null){
+                        TokenIsExpire(getIntent());
+                        break;
+                    }
                     qiniu_token = resultData.getData().replaceAll("\"", "");
                     showDataImages();
                     break;
@@ -282,6 +297,7 @@ public class SendMessageActivity extends BaseActivity  {
             @Override
             public void onError(Response response,int code, Exception e) {
                 Log.v("debug","访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
@@ -293,7 +309,7 @@ public class SendMessageActivity extends BaseActivity  {
 
     public void dataOperation(HashMap<String, Object> param, final String op){
 
-        mHttpHelper.post("http://www.market.example/appaction/communityAction.php", param, new DialogCallBack<String>(this, true) {
+        mHttpHelper.post(Contants.API.communityController, param, new DialogCallBack<String>(this, true) {
 
             @Override
             public void onSuccess(Response response, String data) {
@@ -321,6 +337,7 @@ public class SendMessageActivity extends BaseActivity  {
             @Override
             public void onError(Response response,int code, Exception e) {
                 Log.v("debug","访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
