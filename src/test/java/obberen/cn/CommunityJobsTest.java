@@ -140,7 +140,7 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
-    public void otherUserCentreCommentsOnACommentedMessageAndFavouritesIt() {
+    public void otherUserCentreCommentsFavouritesAndUnfollows() {
         loginAs("13800000001");
         OtherUserCenterActivity centre = start(OtherUserCenterActivity.class, new Intent().putExtra("uid", "2"));
         waitFor(() -> rows(centre, R.id.communityMessageList) == 3);
