@@ -127,7 +127,7 @@ public class RegActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 Log.v("debug", "访问错误！");
-                ToastUtils.show("访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             public void onServerError(Response response, int errorCode, String msj) {

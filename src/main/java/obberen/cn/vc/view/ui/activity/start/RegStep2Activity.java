@@ -167,7 +167,7 @@ public class RegStep2Activity extends BaseActivity {
             @Override
             public void onError(Response response, int overtime, Exception e) {
                 android.util.Log.v("debug", "访问错误！");
-                ToastUtils.show("访问错误！");
+                ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
