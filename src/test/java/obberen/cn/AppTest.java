@@ -83,7 +83,7 @@ public abstract class AppTest {
 
     protected static void loginAs(String phone) {
         LoginActivity login = login(phone, "123456");
-        waitFor(() -> App.getInstance().getUser_2() != null);
+        waitFor(() -> App.getInstance().getUserInfo() != null);
         while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
             // drop the screens that the login opened
         }

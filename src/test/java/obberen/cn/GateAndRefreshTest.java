@@ -38,7 +38,7 @@ public class GateAndRefreshTest extends AppTest {
     @Test
     public void expiredTokenOpensLoginAndKeepsTheIntent() {
         loginAs("13800000001");
-        App.getInstance().putUser(App.getInstance().getUser_2(), "expired");
+        App.getInstance().putUser(App.getInstance().getUserInfo(), "expired");
         Intent intent = new Intent().putExtra("uid", "2");
         OtherUserCenterActivity centre = start(OtherUserCenterActivity.class, intent);
         waitFor(() -> Shadows.shadowOf(centre).peekNextStartedActivity() != null);
@@ -50,7 +50,7 @@ public class GateAndRefreshTest extends AppTest {
     @Test
     public void showFailOnTheMainThreadChecksTheToken() {
         loginAs("13800000001");
-        App.getInstance().putUser(App.getInstance().getUser_2(), "expired");
+        App.getInstance().putUser(App.getInstance().getUserInfo(), "expired");
         ChooseSendMsgActivity choose = start(ChooseSendMsgActivity.class, null);
         choose.showFail(null);
         waitFor(() -> Shadows.shadowOf(choose).peekNextStartedActivity() != null);
@@ -64,7 +64,7 @@ public class GateAndRefreshTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.community_list)).getAdapter() != null);
         BaseFragment feed = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("社区");
-        App.getInstance().putUser(App.getInstance().getUser_2(), "expired");
+        App.getInstance().putUser(App.getInstance().getUserInfo(), "expired");
         feed.TokenIsExpire(null);
         main.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
         waitFor(main::isFinishing);

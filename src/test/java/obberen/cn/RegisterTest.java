@@ -52,11 +52,11 @@ public class RegisterTest extends AppTest {
         type(step2, R.id.input_re_pwd, "secret2");
         click(step2, R.id.userReg);
         assertEquals("两次密码不相同！", ShadowToast.getTextOfLatestToast());
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getUserInfo());
         type(step2, R.id.input_re_pwd, "secret1");
         click(step2, R.id.userReg);
-        waitFor(() -> App.getInstance().getUser_2() != null);
-        assertEquals(PHONE, App.getInstance().getUser_2().getUsername());
+        waitFor(() -> App.getInstance().getUserInfo() != null);
+        assertEquals(PHONE, App.getInstance().getUserInfo().getUsername());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class RegisterTest extends AppTest {
             click(step2, R.id.userReg);
             waitFor(() -> ShadowToast.shownToastCount() == 2);
             assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
-            assertNull(App.getInstance().getUser_2());
+            assertNull(App.getInstance().getUserInfo());
         } finally {
             broken.stop(0);
         }

@@ -52,8 +52,8 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void loginStoresTheUserAndOpensMain() {
         LoginActivity login = login("13800000001", "123456");
-        waitFor(() -> App.getInstance().getUser_2() != null);
-        assertEquals("Alice", App.getInstance().getUser_2().getUser_nickname());
+        waitFor(() -> App.getInstance().getUserInfo() != null);
+        assertEquals("Alice", App.getInstance().getUserInfo().getUser_nickname());
         assertEquals(server.tokenOf("13800000001"), App.getInstance().getToken());
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         login("13800000001", "bad");
         waitFor(() -> "用户名密码错误！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getUserInfo());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class StartAndLoginTest extends AppTest {
         Intent next = Shadows.shadowOf(choose).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = login("13800000002", "123456");
-        waitFor(() -> App.getInstance().getUser_2() != null);
+        waitFor(() -> App.getInstance().getUserInfo() != null);
         assertTrue(Shadows.shadowOf(login).getNextStartedActivity().filterEquals(send));
     }
 }

@@ -51,7 +51,7 @@ public class App extends Application {
         return getSharedPreferences("obberen", MODE_PRIVATE);
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return user;
     }
 

@@ -155,6 +155,6 @@ public class Utils {
      * Whether a user is logged in.
      */
     public static boolean login() {
-        return App.getInstance().getUser_2() != null;
+        return App.getInstance().getUserInfo() != null;
     }
 }

@@ -87,10 +87,10 @@ public class BaseActivity extends AppCompatActivity {
      * 判断是否登录 || 登陆过期
      */
     public void startActivity(Intent intent, boolean isLogin) {
-        // When a login is required and getUser_2() is null, the target intent is stored with
+        // When a login is required and getUserInfo() is null, the target intent is stored with
         // putIntent and LoginActivity opens in its place.
         if (isLogin) {
-            if (App.getInstance().getUser_2() != null) {
+            if (App.getInstance().getUserInfo() != null) {
                 super.startActivity(intent);
             } else {
                 App.getInstance().putIntent(intent);
@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void startActivityForResult(Intent intent, boolean loginStatus, int requestCode ){
         if (loginStatus){
-            if (App.getInstance().getUser_2() != null){
+            if (App.getInstance().getUserInfo() != null){
                 super.startActivityForResult(intent,requestCode);
             }else {
                 App.getInstance().putIntent(intent);

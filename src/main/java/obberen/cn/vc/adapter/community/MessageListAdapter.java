@@ -84,7 +84,7 @@ public class MessageListAdapter extends SimpleAdapter<CommunityMessage> implemen
         TextView topBtn = holder.getTextView(R.id.top_btn); //图标或按钮
         // A followed user, or the viewer's own message, shows an icon-font glyph instead of the
         // follow button. The message uid and the current user must be non-null.
-        if((message.getIs_relation() != null && message.getIs_relation().equals("1")) || message.getUid().equals(App.getInstance().getUser_2().getUid())){//关注按钮
+        if((message.getIs_relation() != null && message.getIs_relation().equals("1")) || message.getUid().equals(App.getInstance().getUserInfo().getUid())){//关注按钮
             topBtn.setBackground(null);
             topBtn.setTypeface(Utils.getFontImage(context));
             topBtn.setText(R.string.down);

@@ -277,7 +277,7 @@ public class CommentListActivity extends BaseActivity {
                     default:
                         // Tapping elsewhere on a row opens the delete menu only for the current
                         // user's own reply. Other users' rows do nothing.
-                        if(commentitem.uid.equals(App.getInstance().getUser_2().getUid())){
+                        if(commentitem.uid.equals(App.getInstance().getUserInfo().getUid())){
                             //点击个人回复可以删除自己评论
                             showBottomDialog(param,commentitem,"comment");
                         }
@@ -337,7 +337,7 @@ public class CommentListActivity extends BaseActivity {
                 l.setVisibility(View.GONE);
 
                 //删除按钮
-                if(commentUser.getUid().equals(App.getInstance().getUser_2().getUid())){
+                if(commentUser.getUid().equals(App.getInstance().getUserInfo().getUid())){
                     root.findViewById(R.id.button_delete).setVisibility(View.VISIBLE);
                     root.findViewById(R.id.button_delete).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -245,7 +245,7 @@ public class MessageContentActivity extends BaseActivity {
                                     comment_comment.setText(spesni_commment_2);
 
                                 }else{
-                                    String nickname=App.getInstance().getUser_2().getUser_nickname();
+                                    String nickname=App.getInstance().getUserInfo().getUser_nickname();
                                     String post_nickname = nickname + " 共"+comment.getCollect_com_child()+"条回复>";
                                     SpannableString spesni_commment = new SpannableString(post_nickname);
 
@@ -475,7 +475,7 @@ public class MessageContentActivity extends BaseActivity {
                             }
                         });
 
-                if(comment.getUid().equals(App.getInstance().getUser_2().getUid())){
+                if(comment.getUid().equals(App.getInstance().getUserInfo().getUid())){
                     root.findViewById(R.id.button_delete).setVisibility(View.VISIBLE);
                     root.findViewById(R.id.button_delete).setOnClickListener(
                             new View.OnClickListener() {
@@ -554,7 +554,7 @@ public class MessageContentActivity extends BaseActivity {
                         R.layout.bottom_menu, null);
                 final CommunityMessage message = (CommunityMessage) object;
 
-                if(message.getUid().equals(App.getInstance().getUser_2().getUid())){
+                if(message.getUid().equals(App.getInstance().getUserInfo().getUid())){
                     root.findViewById(R.id.button_follow).setVisibility(View.GONE);
 
                     root.findViewById(R.id.button_delete).setOnClickListener(

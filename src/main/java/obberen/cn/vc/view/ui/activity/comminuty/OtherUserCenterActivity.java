@@ -378,7 +378,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         }else{
             ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bottom_menu, null);
             // On the user's own message, delete is offered instead of unfollow.
-            if(msg.getUid().equals(App.getInstance().getUser_2().getUid())){
+            if(msg.getUid().equals(App.getInstance().getUserInfo().getUid())){
                 View follow = ll.findViewById(R.id.button_follow);
                 follow.setVisibility(View.GONE);
                 View delete = ll.findViewById(R.id.button_delete);

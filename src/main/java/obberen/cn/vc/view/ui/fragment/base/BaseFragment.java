@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void startActivity(Intent intent, boolean isIntercept) {
         if (isIntercept) {
-            if (App.getInstance().getUser_2() != null) {
+            if (App.getInstance().getUserInfo() != null) {
                 super.startActivity(intent);
             } else {
                 App.getInstance().putIntent(intent);
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void startActivityForResult(Intent intent, boolean isIntercept, int i) {
         if (isIntercept) {
-            if (App.getInstance().getUser_2() != null) {
+            if (App.getInstance().getUserInfo() != null) {
                 super.startActivityForResult(intent, i);
             } else {
                 App.getInstance().putIntent(intent);

@@ -30,7 +30,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public void init() {
-        UserInfo user = App.getInstance().getUser_2();
+        UserInfo user = App.getInstance().getUserInfo();
         if (user != null) {
             text.setText(user.getUser_nickname());
         } else {
