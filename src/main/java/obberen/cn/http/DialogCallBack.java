@@ -3,6 +3,7 @@ package obberen.cn.http;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public abstract class DialogCallBack<T> extends SimpleCallback<T> {
         }
 
         iv_loading = (ImageView) ll_loading.findViewById(R.id.iv_loading);
-        iv_loading.measure(0, 0);
+        iv_loading.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         builder.setView(ll_loading);
         // Back and outside taps cannot close it; only dismissDialog or onResponse does.
         builder.setCancelable(false);

@@ -34,6 +34,7 @@ import obberen.cn.util.Utils;
 import obberen.cn.vc.adapter.community.CommentRepListAdapter;
 import obberen.cn.vc.base.BaseActivity;
 import obberen.cn.vc.base.BaseAdapter;
+import obberen.cn.vc.base.Contants;
 
 /**
  * Shows one comment, its replies and the reply count. The comment arrives as the "comment"
@@ -138,7 +139,7 @@ public class CommentListActivity extends BaseActivity {
      */
     public void dataOperation(HashMap<String,Object> param,final String operationId){
         param.put("mid",comment.getM_id());
-        mHttpHelper.post("https://www.shop.example/appaction/communityAction.php", param, new DialogCallBack<String>(this,true, "正在加载...") {
+        mHttpHelper.post(Contants.API.communityController, param, new DialogCallBack<String>(this,true, Contants.TITLESTRING.loading) {
             @Override
             public void onSuccess(Response response, String data) {
                 if (data == null) {

@@ -606,7 +606,7 @@ public class MessageContentActivity extends BaseActivity {
 
 
 
-        root.measure(0, 0);
+        root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mCameraDialog.setContentView(root);
         Window dialogWindow = mCameraDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

@@ -36,6 +36,7 @@ import obberen.cn.util.Utils;
 import obberen.cn.vc.adapter.community.MessageListAdapter;
 import obberen.cn.vc.base.BaseActivity;
 import obberen.cn.vc.base.BaseAdapter;
+import obberen.cn.vc.base.Contants;
 import obberen.cn.vc.base.MRecyclerView.HeaderAndFooterRecyclerView;
 
 /**
@@ -82,7 +83,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         param.put("from",pos);
         param.put("uid",uid);
 
-        mHttpHelper.get("https://www.shop.example/appaction/communityAction.php",param, new DialogCallBack<String>(ac,true,"正在加载...") {
+        mHttpHelper.get(Contants.API.communityController,param, new DialogCallBack<String>(ac,true,Contants.TITLESTRING.loading) {
             @Override
             public void onSuccess(Response response, String s) {
                 // resultMap is a shared field that dataOperation also overwrites, so showUserInfo
@@ -226,7 +227,7 @@ public class OtherUserCenterActivity extends BaseActivity {
     }
 
     public void dataOperation(CommunityMessage msg,HashMap<String, Object> param,String f){
-        mHttpHelper.post("https://www.shop.example/appaction/communityAction.php",param, new DialogCallBack<String>(this,true) {
+        mHttpHelper.post(Contants.API.communityController,param, new DialogCallBack<String>(this,true) {
             @Override
             public void onSuccess(Response response, String s) {
                 resultMap = resultMap(s);
@@ -425,7 +426,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         }
         // MeasureSpec 0 is UNSPECIFIED, so the layout reports its natural height before it is
         // attached; the window height below uses that value.
-        ll.measure(0,0);
+        ll.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mCameraDialog.setContentView(ll);
 
         Window dialogWindow = mCameraDialog.getWindow();

@@ -25,6 +25,7 @@ import obberen.cn.model.userBean.UserInfoDetail;
 import obberen.cn.model.userBean.loginRes;
 import obberen.cn.util.ToastUtils;
 import obberen.cn.vc.base.BaseActivity;
+import obberen.cn.vc.base.Contants;
 import obberen.cn.vc.view.ui.activity.main.MainActivity;
 
 /**
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity {
         param.put("r", "login");
 
         // The request is sent as u = user, p = password, r = "login".
-        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(this, true, "正在登陆...") {
+        mHttpHelper.post(Contants.API.userController, param, new DialogCallBack<loginRes>(this, true, Contants.TITLESTRING.logining) {
 
             @Override
             public void onSuccess(Response response, loginRes loginRes) {

@@ -23,6 +23,7 @@ import obberen.cn.util.CodeUtils;
 import obberen.cn.util.ToastUtils;
 import obberen.cn.util.Utils;
 import obberen.cn.vc.base.BaseActivity;
+import obberen.cn.vc.base.Contants;
 
 /**
  * 注册界面——发送验证短信界面RegActivity
@@ -104,7 +105,7 @@ public class RegActivity extends BaseActivity {
      * the Intent context.
      */
     public void dataOperation(HashMap<String, Object> param, final String operationId, final Activity activity) {
-        mHttpHelper.post("https://www.shop.example/appaction/SendSMS.php", param, new DialogCallBack<String>(this, true) {
+        mHttpHelper.post(Contants.API.sendSMSController, param, new DialogCallBack<String>(this, true) {
             @Override
             public void onSuccess(Response response, String resultData) {
                 final Map<String, String> stringMap = resultMap(resultData);

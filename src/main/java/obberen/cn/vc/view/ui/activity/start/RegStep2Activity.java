@@ -25,6 +25,7 @@ import obberen.cn.model.userBean.UserInfoDetail;
 import obberen.cn.model.userBean.loginRes;
 import obberen.cn.util.ToastUtils;
 import obberen.cn.vc.base.BaseActivity;
+import obberen.cn.vc.base.Contants;
 import obberen.cn.vc.base.PhoneCode;
 import obberen.cn.vc.view.ui.activity.main.MainActivity;
 
@@ -149,7 +150,7 @@ public class RegStep2Activity extends BaseActivity {
     }
 
     public void dataOperation(HashMap<String, Object> param, final String operationId, final Activity py_activity) {
-        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<String>(this, true) {
+        mHttpHelper.post(Contants.API.userController, param, new DialogCallBack<String>(this, true) {
             @Override
             public void onSuccess(Response response, String res) {
                 Map<String, String> resultMap = resultMap(res);
@@ -183,7 +184,7 @@ public class RegStep2Activity extends BaseActivity {
         param.put("u", phone);
         param.put("p", pwd);
         param.put("r", "login");
-        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(this, true, "正在登陆...") {
+        mHttpHelper.post(Contants.API.userController, param, new DialogCallBack<loginRes>(this, true, Contants.TITLESTRING.logining) {
 
             @Override
             public void onSuccess(Response response, loginRes res) {

@@ -46,6 +46,7 @@ import obberen.cn.model.base.IBaseModel;
 import obberen.cn.model.bean.Param;
 import obberen.cn.model.userBean.loginRes;
 import obberen.cn.util.ToastUtils;
+import obberen.cn.vc.base.Contants;
 import obberen.cn.vc.view.ui.activity.imageShow.ImageShowActivity;
 import obberen.cn.vc.view.ui.activity.start.LoginActivity;
 
@@ -190,7 +191,7 @@ public abstract class BaseFragment extends Fragment {
         Map<String, Object> param = new HashMap<>();
         param.put("u", App.getInstance().getToken());
         param.put("r", "ref");
-        mHttpHelper.post("https://www.shop.example/appaction/getUserInfo.php", param, new DialogCallBack<loginRes>(getActivity(), true) {
+        mHttpHelper.post(Contants.API.userController, param, new DialogCallBack<loginRes>(getActivity(), true) {
 
             @Override
             public void onSuccess(Response response, loginRes res) {
@@ -236,7 +237,7 @@ public abstract class BaseFragment extends Fragment {
                     mPermissionList.add(str);
                     permissions[permissionIndex] = str;
                     permissionIndex++;
-                } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str)) {
+                } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(str)) {
                     App.getInstance().initImage();
                 }
             }
@@ -250,6 +251,6 @@ public abstract class BaseFragment extends Fragment {
         List<String> permissions = new ArrayList<>();
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         permissions.add(permission[0]);
-        initPermission(permissions, 1001);
+        initPermission(permissions, Contants.PERMISSION.ReadPhoto);
     }
 }
