@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public HashMap<String, Object> getParam() {
         // Every request map starts with the current token under "token".
-        HashMap map = new Param();
+        HashMap<String, Object> map = new Param();
         map.put("token", App.getInstance().getToken());
         return map;
     }
@@ -256,18 +256,18 @@ public class BaseActivity extends AppCompatActivity {
     public <T extends IBaseModel> List<T> returnResultList(String json, Class<T> clazz) {
         // Any parse or mapping failure is caught. The list then holds the elements read before the
         // failure, or is empty.
-        List<T> orderModels = new ArrayList<>();
+        List<T> resultList = new ArrayList<>();
         try {
             JsonParser parser = new JsonParser();
             JsonArray array = parser.parse(json).getAsJsonArray();
 
             for (JsonElement element : array) {
-                orderModels.add(mGson.fromJson(element, clazz));
+                resultList.add(mGson.fromJson(element, clazz));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return orderModels;
+        return resultList;
     }
 
     /**
@@ -276,8 +276,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public <T extends IBaseModel> T returnBean(String json, Class<T> clazz) {
         // No catch here, so malformed JSON throws. A null or empty json gives null.
-        T t = mGson.fromJson(json, clazz);
-        return t;
+        return mGson.fromJson(json, clazz);
     }
 
 
@@ -336,11 +335,11 @@ public class BaseActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String _key = iterator.next();
+                String key = iterator.next();
                 try {
-                    map.put(_key, mGson.fromJson(element.getAsJsonObject().get(_key).toString(), type));
+                    map.put(key, mGson.fromJson(element.getAsJsonObject().get(key).toString(), type));
                 } catch (Exception e) {
-                    map.put(_key, element.getAsJsonObject().get(_key).toString());
+                    map.put(key, element.getAsJsonObject().get(key).toString());
                 }
             }
         } catch (Exception e) {
@@ -352,15 +351,15 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 加载提交评论内容
      *
-     * @param map
+     * @param json
      * @return
      */
-    public SpannableString getCommitityContent(String map) {
+    public SpannableString getCommitityContent(String json) {
         // Falls back to plain text when getContent returns null.
-        SpannableString content = getContent(map, null);
+        SpannableString content = getContent(json, null);
         if (content == null) {
             //显示普通文字
-            content = new SpannableString(map);
+            content = new SpannableString(json);
         }
         return content;
     }
@@ -368,12 +367,12 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 加载解析策略富文本
      *
-     * @param map
+     * @param json
      */
-    public SpannableString getContent(String map, String first) {
+    public SpannableString getContent(String json, String first) {
         // Input is a JSON list of maps carrying showString, inputType and stealthString. The text
         // is first, then every showString in order, then one trailing space.
-        List<Map<String, Object>> list = JSONUtil.getMaplistForJson(map);
+        List<Map<String, Object>> list = JSONUtil.getMaplistForJson(json);
         if (list != null) {
             int blue = getResources().getColor(R.color.steelblue);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(blue);
@@ -392,7 +391,7 @@ public class BaseActivity extends AppCompatActivity {
             SpannableString string = new SpannableString(text);
             //标记波段 已进行字符的截取
             int fLen = 0;
-            String type = first;
+            String shown = first;
             if (!"".equals(first)) {
                 // The leading first text is coloured steel blue.
                 string.setSpan(colorSpan, fLen, first.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -403,9 +402,9 @@ public class BaseActivity extends AppCompatActivity {
                 final String uid = String.valueOf(tMap.get("stealthString"));
                 // Each segment spans from the running length, which starts after first, to the new
                 // length. For showStrings "@amy" and "hi" and no first, the segments cover 0..4 and 4..6.
-                final int startPos = type.length();
-                type += showString;
-                final int endPos = type.length();
+                final int startPos = shown.length();
+                shown += showString;
+                final int endPos = shown.length();
                 if (showString != null && inputType != null) {
 
                     switch (inputType) {

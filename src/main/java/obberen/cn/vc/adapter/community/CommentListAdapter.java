@@ -82,14 +82,14 @@ public class CommentListAdapter extends SimpleAdapter<Comment> implements BaseAd
             String text = tempNickName + unit +" 共"+comment.getCollect_com_child()+"条回复>";
             //用户名和回复数上色
             SpannableString spanStr=new SpannableString(text);
-            ForegroundColorSpan blueSpan=new ForegroundColorSpan(context.getResources().getColor(R.color.steelblue));
+            ForegroundColorSpan nameSpan=new ForegroundColorSpan(context.getResources().getColor(R.color.steelblue));
             // A span object can be attached to a SpannableString only once. Setting the same
             // instance twice would move it, so the two ranges need two instances even though they
             // use the same colour.
-            ForegroundColorSpan greeSpan=new ForegroundColorSpan(context.getResources().getColor(R.color.steelblue));
+            ForegroundColorSpan countSpan=new ForegroundColorSpan(context.getResources().getColor(R.color.steelblue));
 
-            spanStr.setSpan(blueSpan,0,tempNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanStr.setSpan(greeSpan,tempNickName.length() +unit.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(nameSpan,0,tempNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(countSpan,tempNickName.length() +unit.length(),text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             TextView commentText = holder.getTextView(R.id.comment_comment_text);
             commentText.setText(spanStr);
             commentText.setVisibility(View.VISIBLE);

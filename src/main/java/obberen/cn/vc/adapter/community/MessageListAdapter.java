@@ -173,8 +173,7 @@ public class MessageListAdapter extends SimpleAdapter<CommunityMessage> implemen
                 // the loading drawable is shown.
                 oneVideoImg = getCenterImage(message.getVideo_pic().get(0),false);
             }else{//图片没有
-                int loadimg = R.drawable.pictureloading_map;
-                oneVideoImg.setImageDrawable(context.getResources().getDrawable(loadimg));
+                oneVideoImg.setImageDrawable(context.getResources().getDrawable(R.drawable.pictureloading_map));
             }
             oneVideoImg = oneVideoStyle(oneVideoImg);
             oneVideoLayout.addView(oneVideoImg);

@@ -89,8 +89,8 @@ public class ChooseSendMsgActivity extends BaseActivity {
         public void onClick(View v) {
             //先要判断存储写入权限
             if((ChooseSendMsgActivity.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
-                Intent intent_pk = new Intent(ChooseSendMsgActivity.this,LocalAlbum.class);
-                startActivity(intent_pk);
+                Intent albumIntent = new Intent(ChooseSendMsgActivity.this,LocalAlbum.class);
+                startActivity(albumIntent);
                 //关闭本界面
                 ChooseSendMsgActivity.this.finish();
             }else {

@@ -11,7 +11,7 @@ public class CommentListActivity$$ViewBinder<T extends CommentListActivity> impl
 	@Override
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
 		// 返回上一页
-		View view1 = (View) finder.findRequiredView(source, R.id.back_comment_list, "method 'commentListBack'");
+		View view1 = finder.findRequiredView(source, R.id.back_comment_list, "method 'commentListBack'");
 		view1.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(
@@ -21,7 +21,7 @@ public class CommentListActivity$$ViewBinder<T extends CommentListActivity> impl
 		});
 
 		// 添加评论
-		View view2 = (View) finder.findRequiredView(source, R.id.comment_add_comment, "method 'commentAddComment'");
+		View view2 = finder.findRequiredView(source, R.id.comment_add_comment, "method 'commentAddComment'");
 		view2.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(
@@ -31,7 +31,7 @@ public class CommentListActivity$$ViewBinder<T extends CommentListActivity> impl
 		});
 
 		// 添加点赞
-		View view3 = (View) finder.findRequiredView(source, R.id.comment_add_agree, "method 'commentAddAgree'");
+		View view3 = finder.findRequiredView(source, R.id.comment_add_agree, "method 'commentAddAgree'");
 		view3.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(

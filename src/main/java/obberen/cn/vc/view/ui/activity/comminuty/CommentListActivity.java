@@ -164,12 +164,12 @@ public class CommentListActivity extends BaseActivity {
                         break;
                     case "sendcomment":
                         Comment commentItem = returnBean(result.getData(),Comment.class);
-                        List<Comment> commentList1 = new ArrayList<>();
-                        commentList1.add(commentItem);
+                        List<Comment> newComments = new ArrayList<>();
+                        newComments.add(commentItem);
                         // The new reply is inserted at the top only once the list has been
                         // fetched, but size is incremented either way.
                         if(commentList != null){
-                            commentRepListAdapter.addData(0,commentList1);
+                            commentRepListAdapter.addData(0,newComments);
                         }
                         size++;
                         //显示回复数
@@ -235,12 +235,12 @@ public class CommentListActivity extends BaseActivity {
      */
     public void showCommentList(){
         commentRepListAdapter = new CommentRepListAdapter(this,R.layout.comment_list_one,commentList);
-        RecyclerView commentList_V = findViewById(R.id.commentList);
-        commentList_V.setNestedScrollingEnabled(false);
+        RecyclerView commentListView = findViewById(R.id.commentList);
+        commentListView.setNestedScrollingEnabled(false);
         //设置布局管理器
-        commentList_V.setLayoutManager(new LinearLayoutManager(this));
+        commentListView.setLayoutManager(new LinearLayoutManager(this));
         //设置Adapter
-        commentList_V.setAdapter(commentRepListAdapter);
+        commentListView.setAdapter(commentRepListAdapter);
 
         commentRepListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener(){
 
@@ -291,9 +291,9 @@ public class CommentListActivity extends BaseActivity {
 
     //显示回复数
     public void showRepNum(){
-        TextView tview = findViewById(R.id.comment_rep_num);
+        TextView repNumText = findViewById(R.id.comment_rep_num);
         // Shows the count followed by 条回复, for example "3条回复".
-        tview.setText(size+"条回复");
+        repNumText.setText(size+"条回复");
     }
 
     /**
@@ -333,9 +333,9 @@ public class CommentListActivity extends BaseActivity {
                 root = (LinearLayout) LayoutInflater.from(this).inflate(
                         R.layout.bottom_comment, null);
 
-                View l = root.findViewById(R.id.button_reply);
+                View replyButton = root.findViewById(R.id.button_reply);
                 // Replying to a reply is not offered here, so the reply button is always hidden.
-                l.setVisibility(View.GONE);
+                replyButton.setVisibility(View.GONE);
 
                 //删除按钮
                 if(commentUser.getUid().equals(App.getInstance().getUserInfo().getUid())){

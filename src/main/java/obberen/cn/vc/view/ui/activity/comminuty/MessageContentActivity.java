@@ -100,15 +100,15 @@ public class MessageContentActivity extends BaseActivity {
 
         CommunityMessage communityMessage = messageInfo.get(0);
 
-            int messages_transpondnuINT= communityMessage.getMessages_transpondnum();
-            int messages_agrnUM= communityMessage.getMessages_agreenum();
-            TextView zf=(TextView)findViewById(R.id.zf_num);
-             zf.setText("转发 "+messages_transpondnuINT);
-            TextView dz=(TextView)findViewById(R.id.dz_num);
-            dz.setText("点赞 "+messages_agrnUM);
-            TextView cn=(TextView)findViewById(R.id.comment_num);
-             size=communityMessage.getMessages_commentnum();
-            cn.setText("评论 "+size);
+        int transpondNum = communityMessage.getMessages_transpondnum();
+        int agreeNum = communityMessage.getMessages_agreenum();
+        TextView forwardText = (TextView)findViewById(R.id.zf_num);
+        forwardText.setText("转发 "+transpondNum);
+        TextView agreeText = (TextView)findViewById(R.id.dz_num);
+        agreeText.setText("点赞 "+agreeNum);
+        TextView commentNumText = (TextView)findViewById(R.id.comment_num);
+        size=communityMessage.getMessages_commentnum();
+        commentNumText.setText("评论 "+size);
         if(communityMessage.getIs_agree() != null && communityMessage.getIs_agree().equals("1")){
             LinearLayout linearLayout = (LinearLayout)findViewById(R.id.add_agree);
             ImageView imageView = (ImageView) linearLayout.getChildAt(0);
@@ -127,9 +127,7 @@ public class MessageContentActivity extends BaseActivity {
 
         param.put("mid", message.getMid());
 
-        final String path = "https://www.shopping.example/appaction/communityAction.php";
-
-        mHttpHelper.post(path,param,  new DialogCallBack<String>(this ,true) {
+        mHttpHelper.post("https://www.shopping.example/appaction/communityAction.php",param,  new DialogCallBack<String>(this ,true) {
             @Override
             public void onSuccess(Response response, String result) {
 
@@ -155,18 +153,18 @@ public class MessageContentActivity extends BaseActivity {
                                     ImageView imageView = (ImageView) linearLayout.getChildAt(0);
                                     imageView.setImageResource(R.mipmap.agree_icon);
                                     message.setIs_agree("0");
-                                    TextView dz = (TextView) findViewById(R.id.dz_num);
+                                    TextView agreeText = (TextView) findViewById(R.id.dz_num);
                                     message.setMessages_agreenum(--agree_num);
-                                    dz.setText("点赞 " + agree_num);
+                                    agreeText.setText("点赞 " + agree_num);
 
                                 }else{
                                     LinearLayout linearLayout = (LinearLayout)findViewById(R.id.add_agree);
                                     ImageView imageView = (ImageView) linearLayout.getChildAt(0);
                                     imageView.setImageResource(R.mipmap.agree_ok_icon);
                                     message.setIs_agree("1");
-                                    TextView dz = (TextView) findViewById(R.id.dz_num);
+                                    TextView agreeText = (TextView) findViewById(R.id.dz_num);
                                     message.setMessages_agreenum(++agree_num);
-                                    dz.setText("点赞 " + agree_num);
+                                    agreeText.setText("点赞 " + agree_num);
                                 }
                                 break;
                             case "commentAgree":
@@ -189,35 +187,34 @@ public class MessageContentActivity extends BaseActivity {
                                 agreeComment.setCollect_com_agree(String.valueOf(agreeCount));
                                 break;
                             case "sendcomment":
-                                Comment comment_ = returnBean(resultBean.getData(),Comment.class);
-                                List<Comment> comment_pre =new ArrayList<Comment>();
-                                comment_pre.add(comment_);
+                                Comment newComment = returnBean(resultBean.getData(),Comment.class);
+                                List<Comment> newComments =new ArrayList<Comment>();
+                                newComments.add(newComment);
 
                                 if(commentList!=null){
-                                    commentListAdapter.addData(0,comment_pre);
+                                    commentListAdapter.addData(0,newComments);
                                 }else{
-                                    commentList = comment_pre;
+                                    commentList = newComments;
                                     showCommentList();
                                     TextView noComment = (TextView)findViewById(R.id.no_comment_num);
                                     noComment.setVisibility(View.GONE);
                                 }
-                                TextView cn=(TextView)findViewById(R.id.comment_num);
-                                RecyclerView ruc=(RecyclerView)findViewById(R.id.comment_content_list_view);
+                                TextView commentNumText=(TextView)findViewById(R.id.comment_num);
                                 size+=1;
-                                cn.setText("评论 "+size);
+                                commentNumText.setText("评论 "+size);
                                 TextView noComment = (TextView)findViewById(R.id.no_comment_num);
                                 noComment.setVisibility(View.GONE);
                                 break;
                             case "comment_del":
                                 Comment delComment=(Comment)param.get("del_id");
                                 commentListAdapter.removeItem(delComment);
-                                 cn=(TextView)findViewById(R.id.comment_num);
+                                commentNumText=(TextView)findViewById(R.id.comment_num);
                                 size-=1;
-                                cn.setText("评论 "+size);
+                                commentNumText.setText("评论 "+size);
 
                                 if(commentList.size() == 0){
-                                    TextView noComment_ = (TextView)findViewById(R.id.no_comment_num);
-                                    noComment_.setVisibility(View.VISIBLE);
+                                    noComment = (TextView)findViewById(R.id.no_comment_num);
+                                    noComment.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case "addcommentson":
@@ -227,37 +224,37 @@ public class MessageContentActivity extends BaseActivity {
 
                                 ForegroundColorSpan span1 = new ForegroundColorSpan(MessageContentActivity.this.getResources().getColor(R.color.steelblue));
                                 ForegroundColorSpan span2 = new ForegroundColorSpan(MessageContentActivity.this.getResources().getColor(R.color.steelblue));
-                                int i = Integer.parseInt(comment.getCollect_com_child())+1;
-                                comment.setCollect_com_child(String.valueOf(i));
+                                int replyCount = Integer.parseInt(comment.getCollect_com_child())+1;
+                                comment.setCollect_com_child(String.valueOf(replyCount));
 
                                 if(comment.getSon() != null && comment.getSon().size() > 0){
 
 
 
-                                    String niackname_2 = ((Comment) comment.getSon().get(0)).getUser_nickname();
+                                    String firstNickname = comment.getSon().get(0).getUser_nickname();
 
-                                    String comm_num_2 = niackname_2+"等人 共"+comment.getCollect_com_child()+"条回复>";
+                                    String replyText = firstNickname+"等人 共"+comment.getCollect_com_child()+"条回复>";
 
-                                    SpannableString spesni_commment_2 = new SpannableString(comm_num_2);
-                                    spesni_commment_2.setSpan(span1, 0, niackname_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    SpannableString replySpan = new SpannableString(replyText);
+                                    replySpan.setSpan(span1, 0, firstNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     int s = "等人".length();
-                                    spesni_commment_2.setSpan(span2, niackname_2.length() + s, comm_num_2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    comment_comment.setText(spesni_commment_2);
+                                    replySpan.setSpan(span2, firstNickname.length() + s, replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    comment_comment.setText(replySpan);
 
                                 }else{
                                     String nickname=App.getInstance().getUserInfo().getUser_nickname();
-                                    String post_nickname = nickname + " 共"+comment.getCollect_com_child()+"条回复>";
-                                    SpannableString spesni_commment = new SpannableString(post_nickname);
+                                    String replyText = nickname + " 共"+comment.getCollect_com_child()+"条回复>";
+                                    SpannableString replySpan = new SpannableString(replyText);
 
-                                    spesni_commment.setSpan(span1, 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    spesni_commment.setSpan(span2, nickname.length(), post_nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    comment_comment.setText(spesni_commment);
+                                    replySpan.setSpan(span1, 0, nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    replySpan.setSpan(span2, nickname.length(), replyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    comment_comment.setText(replySpan);
 
 
                                     List<Comment> sonComment = new ArrayList<Comment>();
-                                    Comment n = new Comment();
-                                    n.setUser_nickname(nickname);
-                                    sonComment.add(n);
+                                    Comment son = new Comment();
+                                    son.setUser_nickname(nickname);
+                                    sonComment.add(son);
                                     comment.setSon(sonComment);
                                 }
                                 TextView comment_comment_num=(TextView)linearLayout.findViewById(R.id.comment_comment_num);
@@ -267,9 +264,9 @@ public class MessageContentActivity extends BaseActivity {
                                 int p = commentListAdapter.getPosition(comment);
                                 comment_comment.setTag(Utils.getRid(activity,"span_",p ));
                                 comment_comment.setOnClickListener(showcommentSon);
-                                TextView cn_=(TextView)findViewById(R.id.comment_num);
+                                commentNumText=(TextView)findViewById(R.id.comment_num);
                                 size+=1;
-                                cn_.setText("评论 "+size);
+                                commentNumText.setText("评论 "+size);
                                 break;
                             case "top_btn":
                                 TextView btn = (TextView)findViewById(R.id.top_btn);
@@ -614,7 +611,7 @@ public class MessageContentActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;// 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         lp.height = root.getMeasuredHeight(); // 高度
         lp.alpha = 9.0f; // 透明度
 
@@ -633,8 +630,8 @@ public class MessageContentActivity extends BaseActivity {
         public void onClick(View view) {
             int p = -1;
             for(int i =0;i < commentListAdapter.getItemCount();i++){
-                int sdf = Utils.getRid(activity,"span_",i);
-                if(sdf == Integer.parseInt(String.valueOf(view.getTag()))){
+                int spanId = Utils.getRid(activity,"span_",i);
+                if(spanId == Integer.parseInt(String.valueOf(view.getTag()))){
                     p=i;
                 }
             }

@@ -129,23 +129,23 @@ public class OtherUserCenterActivity extends BaseActivity {
         String fansNum = resultMap.get("fansNum");
         String followNum = resultMap.get("followNum");
         String msgNum = resultMap.get("msgNum");
-        UserInfoDetail user2  = returnBean(resultMap.get("userinfo"), UserInfoDetail.class);
+        UserInfoDetail userInfo = returnBean(resultMap.get("userinfo"), UserInfoDetail.class);
 
         ImageView  headPic = (ImageView) layout.findViewById(R.id.user_head_ico);
-        Utils.loadRoundImage(this,110,user2.getHead_ico(),headPic);
-        TextView use_nickname = (TextView) layout.findViewById(R.id.user_nickname);
-        use_nickname.setText(user2.getUsername());
+        Utils.loadRoundImage(this,110,userInfo.getHead_ico(),headPic);
+        TextView user_nickname = (TextView) layout.findViewById(R.id.user_nickname);
+        user_nickname.setText(userInfo.getUsername());
         ImageView  user_sex = (ImageView) layout.findViewById(R.id.user_sex);
         // Any value other than "男" gets the lady icon.
-        if(user2.getSex().equals("男")){
+        if(userInfo.getSex().equals("男")){
             user_sex.setImageResource(R.mipmap.male_icon);
         }else{
             user_sex.setImageResource(R.mipmap.lady_icon);
         }
         TextView  user_level = (TextView) layout.findViewById(R.id.user_level);
-        user_level.setText("Lv"+user2.getLevel());
+        user_level.setText("Lv"+userInfo.getLevel());
         TextView  user_des = (TextView) layout.findViewById(R.id.user_des);
-        String userDes = user2.getUser_des();
+        String userDes = userInfo.getUser_des();
         // An empty or missing description falls back to the default text resource.
         if(userDes==null || userDes.equals("")){
             user_des.setText(R.string.user_des);
@@ -159,14 +159,14 @@ public class OtherUserCenterActivity extends BaseActivity {
         message_follow.setText(followNum);
         TextView message_fans = (TextView) layout.findViewById(R.id.message_fans);
         message_fans.setText(fansNum);
-        TextView other_yxl = (TextView) layout.findViewById(R.id.user_yxl);
-        other_yxl.setText(user2.getUsername()+"的影响力");
+        TextView user_yxl = (TextView) layout.findViewById(R.id.user_yxl);
+        user_yxl.setText(userInfo.getUsername()+"的影响力");
 
     }
 
     private void showHotList() {
         listAdapter = new MessageListAdapter(this,R.layout.fragment_hot_item,communityList);
-        listView    = (HeaderAndFooterRecyclerView) findViewById(R .id.communityMessageList);
+        listView    = (HeaderAndFooterRecyclerView) findViewById(R.id.communityMessageList);
 
         LayoutInflater lf = LayoutInflater.from(this);
         LinearLayout   llHead =  (LinearLayout) lf.inflate(R.layout.other_user_center_top, null);
@@ -443,13 +443,13 @@ public class OtherUserCenterActivity extends BaseActivity {
     }
 
     public void mediaClick(View v,CommunityMessage msg) {
-        int inter = -1;
+        int index = -1;
         // Checks whether the clicked view is one of the nine image slots show_image_0 to
-        // show_image_8; inter stays -1 otherwise.
+        // show_image_8; index stays -1 otherwise.
         for(int i=0;i<9;i++){
             int id = Utils.getRid(ac,"show_image_",i);
             if(id==v.getId()){
-                inter = i;
+                index = i;
                 break;
             }
         }
@@ -460,10 +460,10 @@ public class OtherUserCenterActivity extends BaseActivity {
         }
 
         // A click outside the image slots opens the message content page.
-        if(inter ==-1){
+        if(index ==-1){
             ToContent(msg);
         }else{
-            showImage(this,inter,(ArrayList) msg.getPic_url());
+            showImage(this,index,(ArrayList) msg.getPic_url());
         }
     }
 

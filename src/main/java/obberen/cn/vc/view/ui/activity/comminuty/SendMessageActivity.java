@@ -56,7 +56,7 @@ public class SendMessageActivity extends BaseActivity  {
     String qiniu_image_urls = "";
     private AlertDialog.Builder builder;
     private AlertDialog dialog;
-    String imageLength = "";
+    String uploadedImages = "";
     String messageInfo = null;
     String object = null;
 
@@ -106,22 +106,22 @@ public class SendMessageActivity extends BaseActivity  {
     public void showDataImages(){
         Resources resource = getResources();
         //将接受到的图像迭代显示在【发表】页面
-        int _i = 0;
+        int index = 0;
         for (LocalImageHelper.LocalFile localFile : checkedItems) {
-            ImageView imgs = (ImageView) findViewById(resource.getIdentifier("show_image_"+ _i, "id", getPackageName()));
+            ImageView imgs = (ImageView) findViewById(resource.getIdentifier("show_image_"+ index, "id", getPackageName()));
             imgs.setImageURI(Uri.parse(localFile.getThumbnailUri()));
             RelativeLayout view = (RelativeLayout) imgs.getParent();
-            ((ImageView)view.getChildAt(1)).setOnClickListener(delCheckedItem);
+            view.getChildAt(1).setOnClickListener(delCheckedItem);
             view.setVisibility(View.VISIBLE);
-            _i++;
+            index++;
         }
 
         //如果总图片张数小于9，就在后继图片位置添加一个代表添加图片的大加号
         if (checkedItems.size() < 9){
-            ImageView _add = (ImageView)findViewById(resource.getIdentifier("show_image_"+ checkedItems.size(), "id", getPackageName()));
-            _add.setImageDrawable(getResources().getDrawable(R.mipmap.add_btn));
-            _add.setOnClickListener(addClick);
-            RelativeLayout view = (RelativeLayout) _add.getParent();
+            ImageView addImage = (ImageView)findViewById(resource.getIdentifier("show_image_"+ checkedItems.size(), "id", getPackageName()));
+            addImage.setImageDrawable(getResources().getDrawable(R.mipmap.add_btn));
+            addImage.setOnClickListener(addClick);
+            RelativeLayout view = (RelativeLayout) addImage.getParent();
             view.setVisibility(View.VISIBLE);
             ImageView del_image =(ImageView) view.getChildAt(1);
             del_image.setVisibility(View.GONE);
@@ -132,25 +132,25 @@ public class SendMessageActivity extends BaseActivity  {
         @Override
         //计算位置，并根据结果在集合数据中删除
         public void onClick(View view) {
-            int flag = -1;
+            int index = -1;
 
             for (int i = 0; i < 9; i++){
                 //找出位置
                 if (Utils.getRid(getResources(), "show_image_", i, getPackageName()) == ((RelativeLayout)view.getParent()).getChildAt(0).getId()) {
-                    flag = i;
+                    index = i;
                 }
 
             }
 
             //根据位置删除数据
-            if (flag != -1) {
+            if (index != -1) {
                 int total_checkedItems = checkedItems.size();
-                checkedItems.remove(flag);
+                checkedItems.remove(index);
 
                 //隐藏原来添加按钮位置上的图片
                 if (total_checkedItems < 9){
-                    int beforAddImage = Utils.getRid(getResources(), "show_image_", total_checkedItems, getPackageName());
-                    ImageView thisImage = (ImageView) findViewById(beforAddImage);
+                    int addImageId = Utils.getRid(getResources(), "show_image_", total_checkedItems, getPackageName());
+                    ImageView thisImage = (ImageView) findViewById(addImageId);
                     thisImage.setVisibility(View.GONE);
                 }
 
@@ -202,7 +202,7 @@ public class SendMessageActivity extends BaseActivity  {
                 dialog = builder.show();
                 //重新发送时从头累计
                 qiniu_image_urls = "";
-                imageLength = "";
+                uploadedImages = "";
 
                 for (LocalImageHelper.LocalFile localFile : checkedItems) {
                     qiniuUpload(localFile.getOriginalUri(), v);
@@ -231,24 +231,23 @@ public class SendMessageActivity extends BaseActivity  {
         Long fileLength = Utils.getFileLength(file_url);
         String imageType = Utils.getImageType(file_url);
         final String fileName = "sns/-" +randomId + sdf.format(new Date()) + "." + imageType;
-        String key = fileName;
 
-        String imageARUrl = file_url;
+        String uploadPath = file_url;
         if (fileLength > 500000) {
             Bitmap bm = Utils.getSmallBitmap(file_url, 400, 800);
-            imageARUrl = FileUtil.saveBitmap(bm, randomId + sdf.format(new Date()) + "." + imageType);
+            uploadPath = FileUtil.saveBitmap(bm, randomId + sdf.format(new Date()) + "." + imageType);
         }
 
         qiniu_image_urls = qiniu_image_urls + fileName + ",";
 
-        uploadManager.put(imageARUrl, key, qiniu_token,new UpCompletionHandler() {
+        uploadManager.put(uploadPath, fileName, qiniu_token,new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                    //res包含hash、key等信息，具体字段取决于上传策略的设置
                         if(info.isOK())
                         {
-                            imageLength = imageLength + fileName + ",";
-                            String[] imageArrays = imageLength.split(",");
+                            uploadedImages = uploadedImages + fileName + ",";
+                            String[] imageArrays = uploadedImages.split(",");
                             Log.v("debug", String.valueOf(imageArrays.length));
                             Log.v("debug", String.valueOf(checkedItems.size()));
                             if( imageArrays.length == checkedItems.size()){
@@ -367,12 +366,8 @@ public class SendMessageActivity extends BaseActivity  {
     }
 
     public CommunityMessage returnMessage(String result){
-        CommunityMessage communityMessage = null;
-
         JsonElement jsonElement = new JsonParser().parse(result);
         Type type = new TypeToken<CommunityMessage>() {}.getType();
-        communityMessage = mGson.fromJson(jsonElement.toString(), type);
-
-        return communityMessage;
+        return mGson.fromJson(jsonElement.toString(), type);
     }
 }

@@ -76,17 +76,17 @@ public class ImageShowActivity extends BaseActivity {
 
     private void hideViewPager() {
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.image_detail);
-        AnimationSet localAnimationSet = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         // Shrinks to 90% and fades out over 200 ms. The pivot is in pixels, relative to this view,
         // at half the pager's size.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.9F, 1.0F, 0.9F,
                 pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
         scaleAnimation.setDuration(200);
-        localAnimationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(scaleAnimation);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(200);
-        localAnimationSet.addAnimation(alphaAnimation);
-        rl.startAnimation(localAnimationSet);
+        animationSet.addAnimation(alphaAnimation);
+        rl.startAnimation(animationSet);
         rl.setVisibility(View.GONE);
         finish();
     }

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import obberen.cn.R;
 
-public class RegStep2Activity$$ViewBinder<T extends obberen.cn.vc.view.ui.activity.start.RegStep2Activity> implements ButterKnife.ViewBinder<T> {
+public class RegStep2Activity$$ViewBinder<T extends RegStep2Activity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -103,13 +103,13 @@ public class RegStep2Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response response, int overtime, Exception e) {
-                android.util.Log.v("debug", "访问错误！");
+            public void onError(Response response, int code, Exception e) {
+                Log.v("debug", "访问错误！");
             }
 
             @Override
             public void onServerError(Response response, int errorNo, String error) {
-                android.util.Log.v("debug", "服务器访问失败！");
+                Log.v("debug", "服务器访问失败！");
             }
         });
     }
@@ -149,7 +149,7 @@ public class RegStep2Activity extends BaseActivity {
         dataOperation(param, "userReg", this);
     }
 
-    public void dataOperation(HashMap<String, Object> param, final String operationId, final Activity py_activity) {
+    public void dataOperation(HashMap<String, Object> param, final String operationId, final Activity activity) {
         mHttpHelper.post(Contants.API.userController, param, new DialogCallBack<String>(this, true) {
             @Override
             public void onSuccess(Response response, String res) {
@@ -166,14 +166,14 @@ public class RegStep2Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response response, int overtime, Exception e) {
-                android.util.Log.v("debug", "访问错误！");
+            public void onError(Response response, int code, Exception e) {
+                Log.v("debug", "访问错误！");
                 ToastUtils.show(getString(R.string.err_net_connect));
             }
 
             @Override
             public void onServerError(Response response, int errorNo, String error) {
-                android.util.Log.v("debug", "服务器访问失败！");
+                Log.v("debug", "服务器访问失败！");
                 ToastUtils.show("服务器访问失败！");
             }
         });
@@ -197,7 +197,7 @@ public class RegStep2Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response response, int overtime, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 ToastUtils.show("登陆失败，请重试！");
             }
 
@@ -209,18 +209,18 @@ public class RegStep2Activity extends BaseActivity {
     }
 
     //将UserInfoDetail转换为UserInfo
-    public UserInfo getUserInfo(UserInfoDetail userInfo) {
-        UserInfo userInfo_2 = new UserInfo();
-        userInfo_2.setHead_ico(userInfo.getHead_ico());
-        userInfo_2.setMobile(userInfo.getMobile());
-        userInfo_2.setTelephone(userInfo.getTelephone());
-        userInfo_2.setToken(userInfo.getToken());
-        userInfo_2.setTrue_name(userInfo.getTrue_name());
-        userInfo_2.setUid(userInfo.getUid());
-        userInfo_2.setUser_des(userInfo.getUser_des());
-        userInfo_2.setUser_nickname(userInfo.getUser_nickname());
-        userInfo_2.setUsername(userInfo.getUsername());
-        return userInfo_2;
+    public UserInfo getUserInfo(UserInfoDetail userInfoDetail) {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setHead_ico(userInfoDetail.getHead_ico());
+        userInfo.setMobile(userInfoDetail.getMobile());
+        userInfo.setTelephone(userInfoDetail.getTelephone());
+        userInfo.setToken(userInfoDetail.getToken());
+        userInfo.setTrue_name(userInfoDetail.getTrue_name());
+        userInfo.setUid(userInfoDetail.getUid());
+        userInfo.setUser_des(userInfoDetail.getUser_des());
+        userInfo.setUser_nickname(userInfoDetail.getUser_nickname());
+        userInfo.setUsername(userInfoDetail.getUsername());
+        return userInfo;
     }
 
     public void login(UserInfo user) {

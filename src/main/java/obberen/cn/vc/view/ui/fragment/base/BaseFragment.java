@@ -104,16 +104,16 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void startActivityForResult(Intent intent, boolean isIntercept, int i) {
+    public void startActivityForResult(Intent intent, boolean isIntercept, int requestCode) {
         if (isIntercept) {
             if (App.getInstance().getUserInfo() != null) {
-                super.startActivityForResult(intent, i);
+                super.startActivityForResult(intent, requestCode);
             } else {
                 App.getInstance().putIntent(intent);
-                super.startActivityForResult(new Intent(getActivity(), LoginActivity.class), i);
+                super.startActivityForResult(new Intent(getActivity(), LoginActivity.class), requestCode);
             }
         } else {
-            super.startActivityForResult(intent, i);
+            super.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment {
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
                 try {
-                    resultMap.put(key, (String) mGson.fromJson(jelement.getAsJsonObject().get(key).toString(), type));
+                    resultMap.put(key, mGson.fromJson(jelement.getAsJsonObject().get(key).toString(), type));
                 }catch (Exception e) {
                     resultMap.put(key, jelement.getAsJsonObject().get(key).toString());
                 }
@@ -172,8 +172,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             JsonArray jarray = new JsonParser().parse(res).getAsJsonArray();
             for (JsonElement je : jarray) {
-                T T_Class = mGson.fromJson(je, t);
-                resultList.add(T_Class);
+                resultList.add(mGson.fromJson(je, t));
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -201,14 +200,14 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }else {
                     App.getInstance().putIntent(intent);
-                    Intent intent_2 = new Intent(mContext, LoginActivity.class);
-                    mContext.startActivity(intent_2);
+                    Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                    mContext.startActivity(loginIntent);
                     ((Activity) mContext).finish();
                 }
             }
 
             @Override
-            public void onError(Response response, int overtime, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 ToastUtils.show("登陆失败，请重试！");
             }
 
@@ -220,10 +219,10 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    public void showImage(Activity activity, int index, ArrayList<String> imageUrl_ArrList) {
+    public void showImage(Activity activity, int index, ArrayList<String> imageList) {
         Intent intent = new Intent(activity, ImageShowActivity.class);
         intent.putExtra("index",index);
-        intent.putStringArrayListExtra("imageList", imageUrl_ArrList);
+        intent.putStringArrayListExtra("imageList", imageList);
         startActivity(intent, false);
     }
 
@@ -249,8 +248,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void getPermission() {
         List<String> permissions = new ArrayList<>();
-        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        permissions.add(permission[0]);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         initPermission(permissions, Contants.PERMISSION.ReadPhoto);
     }
 }
