@@ -77,7 +77,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         initRefresh();
     }
 
-    private void showMessageList(final Boolean is_more) {
+    private void showMessageList(final Boolean isRefresh) {
         HashMap<String, Object> param = getParam();
         param.put("r","personList");
         param.put("from",pos);
@@ -99,7 +99,7 @@ public class OtherUserCenterActivity extends BaseActivity {
                         pos    = resultMap.get("pos");
                         // true rebuilds the list and header from this page (first load and
                         // pull-to-refresh); false appends the page to the existing adapter.
-                        if(is_more){
+                        if(isRefresh){
                             showHotList();
                         }else{
                             loadMoreData();
@@ -226,15 +226,15 @@ public class OtherUserCenterActivity extends BaseActivity {
         startActivity(intent,true);
     }
 
-    public void dataOperation(CommunityMessage msg,HashMap<String, Object> param,String f){
+    public void dataOperation(CommunityMessage msg,HashMap<String, Object> param,String operationId){
         mHttpHelper.post(Contants.API.communityController,param, new DialogCallBack<String>(this,true) {
             @Override
             public void onSuccess(Response response, String s) {
                 resultMap = resultMap(s);
                 if(resultMap.get("status")!=null && resultMap.get("status").equals("1")){
                     TextView tmp;
-                    // f selects which views to update; an unknown value updates nothing.
-                    switch (f){
+                    // operationId selects which views to update; an unknown value updates nothing.
+                    switch (operationId){
                         case "agree":
                             // viewMap holds the views of the most recently clicked row; a second
                             // click before this response arrives replaces them.

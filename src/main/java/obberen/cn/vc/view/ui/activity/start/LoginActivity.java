@@ -85,15 +85,15 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        String paw = loginPwd.getText().toString().trim();
-        if (TextUtils.isEmpty(paw)) {
+        String pwd = loginPwd.getText().toString().trim();
+        if (TextUtils.isEmpty(pwd)) {
             ToastUtils.show(this, "请输入密码");
             return;
         }
 
         Map<String, Object> param = new HashMap<>();
         param.put("u", user);
-        param.put("p", paw);
+        param.put("p", pwd);
         param.put("r", "login");
 
         // The request is sent as u = user, p = password, r = "login".

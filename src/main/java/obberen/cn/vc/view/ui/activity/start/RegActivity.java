@@ -131,7 +131,7 @@ public class RegActivity extends BaseActivity {
                 ToastUtils.show(getString(R.string.err_net_connect));
             }
 
-            public void onServerError(Response response, int errorCode, String msj) {
+            public void onServerError(Response response, int errorCode, String msg) {
                 Log.v("debug", "服务器访问失败！");
                 ToastUtils.show("服务器访问失败！");
             }
