@@ -55,7 +55,7 @@ public class CommentListActivity extends BaseActivity {
      */
     int size = 0;
 
-    private Dialog mCameraDialog;
+    private Dialog mBottomDialog;
 
     private Map<String,Object> objectMap = new HashMap<>();
 
@@ -301,7 +301,7 @@ public class CommentListActivity extends BaseActivity {
      * operation leaves root null, and root.measure then throws NullPointerException.
      */
     private void showBottomDialog(final HashMap<String,Object> param, Object commentItem, String operation) {
-        mCameraDialog = new Dialog(this, R.style.bottom_menu_dialog);
+        mBottomDialog = new Dialog(this, R.style.bottom_menu_dialog);
         LinearLayout root = null;
         switch (operation) {
             case "addcomment":
@@ -321,7 +321,7 @@ public class CommentListActivity extends BaseActivity {
                         param.put("comment_info",comment_text);
                         param.put("parent_id",CommentListActivity.this.comment.getCid());
                         sendcommentText = comment_text;
-                        mCameraDialog.cancel();
+                        mBottomDialog.cancel();
                         dataOperation(param,"sendcomment");
                     }
                 });
@@ -347,7 +347,7 @@ public class CommentListActivity extends BaseActivity {
                             param.put("cid",commentUser.getCid());
                             param.put("mid",commentUser.getM_id());
                             param.put("del_id",commentUser);
-                            mCameraDialog.cancel();
+                            mBottomDialog.cancel();
                             dataOperation(param,"comment_del");
                         }
                     });
@@ -357,7 +357,7 @@ public class CommentListActivity extends BaseActivity {
                 root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCameraDialog.cancel();
+                        mBottomDialog.cancel();
                     }
                 });
 
@@ -366,9 +366,9 @@ public class CommentListActivity extends BaseActivity {
 
         // 定义Dialog布局和参数
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mCameraDialog.setContentView(root);
+        mBottomDialog.setContentView(root);
 
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mBottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -379,6 +379,6 @@ public class CommentListActivity extends BaseActivity {
         lp.alpha = 9.0f; // 透明度
 
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mBottomDialog.show();
     }
 }

@@ -50,7 +50,7 @@ public class MessageContentActivity extends BaseActivity {
     private MessageListAdapter listAdapter;
     private List<Comment> commentList;
     private CommentListAdapter commentListAdapter;
-    private Dialog mCameraDialog;
+    private Dialog mBottomDialog;
     int size;
     String sendcommentText;
     private Activity activity;
@@ -450,7 +450,7 @@ public class MessageContentActivity extends BaseActivity {
     private void showBottomDialog(final HashMap<String, Object> param,final Object object,String viewTag){
 
         //1、使用Dialog、设置style
-        mCameraDialog = new Dialog(this, R.style.bottom_menu_dialog);
+        mBottomDialog = new Dialog(this, R.style.bottom_menu_dialog);
 
         //2、设置布局
 
@@ -466,7 +466,7 @@ public class MessageContentActivity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                                 param.put("parent_id", comment.getCid());
                                 showBottomDialog(param, comment ,"addcommentson");
                             }
@@ -483,7 +483,7 @@ public class MessageContentActivity extends BaseActivity {
                                     param.put("cid", comment.getCid());
                                     param.put("mid", comment.getM_id());
                                     param.put("del_id", comment);
-                                    mCameraDialog.cancel();
+                                    mBottomDialog.cancel();
                                     dataOperation(param, "comment_del");
                                 }
                             });
@@ -492,7 +492,7 @@ public class MessageContentActivity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                             }
                         });
                 break;
@@ -515,7 +515,7 @@ public class MessageContentActivity extends BaseActivity {
                                 param.remove("parent_id");
                                 sendcommentText = text;
 
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                                 dataOperation(param, "sendcomment");
                             }
                         });
@@ -539,7 +539,7 @@ public class MessageContentActivity extends BaseActivity {
                                 sendcommentText = text;
                                 objectMap.put("comment_parent", object);
 
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                                 dataOperation(param, "addcommentson");
 
 
@@ -559,7 +559,7 @@ public class MessageContentActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View view) {
                                     param.put("r", "delNews");
-                                    mCameraDialog.cancel();
+                                    mBottomDialog.cancel();
                                     dataOperation(param, "delNews");
                                 }
                             });
@@ -570,7 +570,7 @@ public class MessageContentActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View view) {
 
-                                    mCameraDialog.cancel();
+                                    mBottomDialog.cancel();
                                     dataOperation(param, "cancelFollow");
                                 }
                             });
@@ -586,7 +586,7 @@ public class MessageContentActivity extends BaseActivity {
                             public void onClick(View view) {
 
                                 param.put("r", "addCollections");
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                                 dataOperation(param, "collection");
                             }
                         });
@@ -595,7 +595,7 @@ public class MessageContentActivity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mCameraDialog.cancel();
+                                mBottomDialog.cancel();
                             }
                         });
                 break;
@@ -604,8 +604,8 @@ public class MessageContentActivity extends BaseActivity {
 
 
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mBottomDialog.setContentView(root);
+        Window dialogWindow = mBottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -616,7 +616,7 @@ public class MessageContentActivity extends BaseActivity {
         lp.alpha = 9.0f; // 透明度
 
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        mBottomDialog.show();
 
 
 

@@ -46,7 +46,7 @@ public class OtherUserCenterActivity extends BaseActivity {
     private String pos;
     private List<CommunityMessage> communityList;
     Activity ac;
-    private Dialog mCameraDialog;
+    private Dialog mBottomDialog;
     CommunityMessage communityMessage;
     private HeaderAndFooterRecyclerView listView;
     private String uid;
@@ -359,7 +359,7 @@ public class OtherUserCenterActivity extends BaseActivity {
      * shared by every button and each sets its own "r" before sending.
      */
     private void showBottomDialog(final HashMap<String, Object> param, final CommunityMessage msg,boolean comment) {
-        mCameraDialog = new Dialog(this, R.style.bottom_menu_dialog);
+        mBottomDialog = new Dialog(this, R.style.bottom_menu_dialog);
         LinearLayout ll;
         if(comment) {
             ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bottom_input, null);
@@ -372,7 +372,7 @@ public class OtherUserCenterActivity extends BaseActivity {
                     String comment_text = String.valueOf(editText.getText());
                     param.put("r", "insertComment");
                     param.put("comment_info", comment_text);
-                    mCameraDialog.cancel();
+                    mBottomDialog.cancel();
                     dataOperation(msg, param, "sendCommit");
                 }
             });
@@ -387,7 +387,7 @@ public class OtherUserCenterActivity extends BaseActivity {
                     @Override
                     public void onClick(View arg0) {
                         param.put("r","delNews");
-                        mCameraDialog.cancel();
+                        mBottomDialog.cancel();
                         dataOperation(msg,param,"delNews");
                     }
                 });
@@ -398,7 +398,7 @@ public class OtherUserCenterActivity extends BaseActivity {
                 follow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        mCameraDialog.cancel();
+                        mBottomDialog.cancel();
                         dataOperation(msg,param,"cancelFollow");
                     }
                 });
@@ -412,7 +412,7 @@ public class OtherUserCenterActivity extends BaseActivity {
                 @Override
                 public void onClick(View arg0) {
                     param.put("r","addCollections");
-                    mCameraDialog.cancel();
+                    mBottomDialog.cancel();
                     dataOperation(msg,param,"collection");
                 }
             });
@@ -420,16 +420,16 @@ public class OtherUserCenterActivity extends BaseActivity {
             ll.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    mCameraDialog.cancel();
+                    mBottomDialog.cancel();
                 }
             });
         }
         // MeasureSpec 0 is UNSPECIFIED, so the layout reports its natural height before it is
         // attached; the window height below uses that value.
         ll.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mCameraDialog.setContentView(ll);
+        mBottomDialog.setContentView(ll);
 
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mBottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams wl = dialogWindow.getAttributes();
         wl.x = 0;
@@ -439,7 +439,7 @@ public class OtherUserCenterActivity extends BaseActivity {
         wl.height = ll.getMeasuredHeight();
         wl.alpha = 9.0f; //设置透明度
         dialogWindow.setAttributes(wl);
-        mCameraDialog.show();
+        mBottomDialog.show();
     }
 
     public void mediaClick(View v,CommunityMessage msg) {
