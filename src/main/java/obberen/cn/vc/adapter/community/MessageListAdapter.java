@@ -321,7 +321,6 @@ public class MessageListAdapter extends SimpleAdapter<CommunityMessage> implemen
      */
     private ImageView oneVideoStyle(ImageView oneVideoImg){
         int width = context.getResources().getDisplayMetrics().widthPixels - 40;
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         oneVideoImg.setMaxHeight((int)(width*0.7));
 
         oneVideoImg.setMaxWidth(width);
